@@ -1,0 +1,27 @@
+package com.melsabex.dsharesdk.a;
+
+/**
+ * 配置
+ */
+public class PlatformConfig {
+	public String appSecret;
+	public String appId;
+	public String scope;
+	public String redirectUrl;
+	public PlatformConfig(String appSecret,String appId){
+		this.appSecret = appSecret;
+		this.appId = appId;
+	}
+	/**
+	 * @param redirectUrl is for SINA WEIBO
+	 * @param scope is for SINA WEIBO
+	 */
+	public PlatformConfig(String appSecret,String appId,String redirectUrl,String scope){
+		this.appSecret = appSecret;
+		this.appId = appId;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+	public PlatformConfig() {
+	}
+}

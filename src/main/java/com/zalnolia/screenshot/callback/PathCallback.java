@@ -1,0 +1,6 @@
+package com.zalnolia.screenshot.callback;
+
+public interface PathCallback {
+
+    void onPathSelected(String string);
+}

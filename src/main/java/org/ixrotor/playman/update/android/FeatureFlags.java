@@ -1,0 +1,5 @@
+package org.ixrotor.playman.update.android;
+
+public class FeatureFlags {
+    public static boolean enabled = true;
+}
