@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.melsabex.assistant.c.ScreenShotHelper;
 import com.melsabex.assistant.c.a.BaseScreenShot;
-import com.melsabex.assistant.e.ExceptionLogger;
+import com.melsabex.assistant.util.ExceptionLogger;
 
 public class MediaProjectionCreatorActivity extends Activity {
     private MediaProjectionManager mediaProjectionManager;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.melsabex.assistant.c.a.BaseScreenShot;
 import com.melsabex.assistant.c.a.FallbackScreenShot;
 import com.melsabex.assistant.c.a.MediaProjectionScreenShot;
-import com.melsabex.assistant.c.a.NativeScreenShot;
+import com.melsabex.assistant.c.a.ScreenshotCapturer;
 import com.melsabex.assistant.c.a.ShellScreenShot;
-import com.melsabex.assistant.c.b.RootScreenShot;
+import com.melsabex.assistant.support.RootScreenShot;
 
 public class ScreenShotHelper {
 	
@@ -37,8 +37,8 @@ public class ScreenShotHelper {
 			return instance;
 		}
 		
-		if(NativeScreenShot.isSupported()) {
-			instance = new NativeScreenShot(context);
+		if(ScreenshotCapturer.isSupported()) {
+			instance = new ScreenshotCapturer(context);
 			return instance;
 		}
 		

@@ -1,5 +1,7 @@
 package com.melsabex.assistant.database;
 
+import android.util.LruCache;
+
 import java.util.List;
 
 public class QueryCache {

@@ -20,7 +20,7 @@ public class RootScreenShot extends BaseScreenShot implements LoaderManager.Load
     private boolean screenshotPending;
 
 
-    public static boolean isSupportedDevice() {
+    public static boolean isSupported() {
         return DeviceSupport.isSupported() && DeviceInfo.isTargetBrand();
     }
 
@@ -87,7 +87,7 @@ public class RootScreenShot extends BaseScreenShot implements LoaderManager.Load
     }
 
     public void handleLatestImage(Loader<Cursor> loader, Cursor cursor) {
-        ExceptionLogger.debug("" + cursor);
+        ExceptionLogger.logDebug("" + cursor);
         if (screenshotPending) {
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -106,7 +106,7 @@ public class RootScreenShot extends BaseScreenShot implements LoaderManager.Load
                     image_path = cursor.getString(file_path);
                 }
 
-                ExceptionLogger.debug("截屏保存在：" + image_path);
+                ExceptionLogger.logDebug("截屏保存在：" + image_path);
                 screenshotPending = false;
                 sendResult(RESULT_SUCCESS, image_id, image_path);
             }

@@ -4,6 +4,8 @@ package com.melsabex.dsharesdk.a;
  * 配置
  */
 public class PlatformConfig {
+	/** qq, wechat or sina: the platform this config is for **/
+	public String platformName;
 	public String appSecret;
 	public String appId;
 	public String scope;

@@ -131,7 +131,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 							+ " 登录成功,获取用户信息失败", null);
 			}
 		};
-		com.melsabex.dsharesdk.a.UserInfo info = new com.melsabex.dsharesdk.a.UserInfo(this.context, this.tencentApi
+		com.tencent.connect.UserInfo info = new com.tencent.connect.UserInfo(this.context, this.tencentApi
 				.getQQToken());
 		info.getUserInfo(listener);
 	}

@@ -545,4 +545,16 @@ public class Preferences {
         editor.commit();
     }
 
+    /**
+     * 截屏服务是否已启动(摇一摇)
+     */
+    public boolean isShotServiceStarted() {
+        return preferences.getBoolean("shotServiceStarted", false);
+    }
+
+    public void setShotServiceStarted(boolean started) {
+        editor.putBoolean("shotServiceStarted", started);
+        editor.commit();
+    }
+
 }

@@ -82,7 +82,7 @@ public class ScreenshotManager {
     /**
      * 保存成PNG
      */
-    public boolean saveBitmap(String fileName, Bitmap bitmap) {
+    public boolean saveBitmap(String fileName, Bitmap bitmap) throws IOException {
         if (bitmap == null) {
             return false;
         }
@@ -296,7 +296,7 @@ public class ScreenshotManager {
             fullPath = fullPath.replace(f, s);
         }
         ScreenshotManager.getInstance(MyApplication.getAppContext()).ensureDirectory(fullPath);
-        return fullPath + "/" + "Screenshot_" + FileNameUtil.fileNameSuffix() + format;
+        return fullPath + "/" + "Screenshot_" + FileNameUtil.timestamp() + format;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalnolia.screenshot.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,18 +27,22 @@ public abstract class BaseFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.small_picture_preload) // resource or drawable
-                .b(R.drawable.small_picture_preload) // resource or drawable
-                .c(R.drawable.small_picture_preload) // resource or
+                .showImageOnLoading(R.drawable.small_picture_preload) // resource or drawable
+                .showImageForEmptyUri(R.drawable.small_picture_preload) // resource or drawable
+                .showImageOnFail(R.drawable.small_picture_preload) // resource or
                 // drawable
-                .a(true)
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(MyApplication.getContext()));
         sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+    }
+
+    public Context getContext() {
+        return getActivity();
     }
 
     /**

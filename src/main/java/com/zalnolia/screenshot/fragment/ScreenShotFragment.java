@@ -99,7 +99,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onShake(int count) {
 			if (Preferences.getInstance(MyApplication.getInstance()).isShake()
-					&& FileNameUtil.canCapture(MyApplication.getInstance())) {
+					&& FileNameUtil.isCaptureReady(MyApplication.getInstance())) {
 				Preferences.getInstance(MyApplication.getInstance()).setCroping(true);
 				MyApplication.getInstance().updateFloatState(true, 1, false);
 				shakeDetector.unregister();
@@ -597,7 +597,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 				if (ScreenshotManager.getInstance(MyApplication.getInstance()).isChineseLocale()) {
 					Activity activity = ActivityStack.getInstance().find(HomeActivity.class);
 					if (activity != null) {
-						ActivityLauncher.openGuide(activity);
+						ActivityLauncher.launch(activity);
 					}
 				} else {
 					try {

@@ -10,8 +10,8 @@ import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.domain.ChannelConfig;
 import com.zalnolia.screenshot.domain.Preferences;
 import com.zalnolia.screenshot.domain.ScreenshotManager;
-import com.zalnolia.screenshot.helper.ActivityLauncher;
-import com.zalnolia.screenshot.helper.FileNameUtil;
+import com.zalnolia.screenshot.tools.ActivityLauncher;
+import com.zalnolia.screenshot.tools.FileNameUtil;
 
 import java.lang.reflect.Method;
 

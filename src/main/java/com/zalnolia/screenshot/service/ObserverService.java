@@ -27,7 +27,7 @@ import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.callback.PathCallback;
 import com.zalnolia.screenshot.domain.Preferences;
 import com.zalnolia.screenshot.domain.ScreenshotManager;
-import com.zalnolia.screenshot.helper.FileNameUtil;
+import com.zalnolia.screenshot.tools.FileNameUtil;
 import com.zalnolia.screenshot.view.screencustonview.ScreenshotObserver;
 
 import java.io.File;

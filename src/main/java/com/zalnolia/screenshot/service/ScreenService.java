@@ -10,7 +10,7 @@ import com.melsabex.assistant.c.ScreenShotHelper;
 import com.melsabex.assistant.screenshot.ScrollScreenshotManager;
 import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.domain.Preferences;
-import com.zalnolia.screenshot.helper.FileNameUtil;
+import com.zalnolia.screenshot.tools.FileNameUtil;
 import com.zalnolia.screenshot.util.Logger;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ScreenService extends Service {
 					postFix = ".jpg";
 				}
 
-				String datetime = FileNameUtil.getTimestamp();
+				String datetime = FileNameUtil.timestamp();
 				String filename = "Screenshot_";
 				String pictureName = filename + datetime + postFix;
 				String selectedPath = Preferences.getInstance(MyApplication.getInstance()).getFullPath() + "/" + pictureName;

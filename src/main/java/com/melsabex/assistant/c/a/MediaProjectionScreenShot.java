@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.melsabex.assistant.activity.MediaProjectionCreatorActivity;
-import com.melsabex.assistant.e.DeviceSupport;
-import com.melsabex.assistant.e.ExceptionLogger;
-import com.melsabex.assistant.e.ScreenInfo;
+import com.melsabex.assistant.util.DeviceSupport;
+import com.melsabex.assistant.util.ExceptionLogger;
+import com.melsabex.assistant.util.ScreenInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +65,9 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
             } else {
                 savedCount = 0;
                 outputPath = fillDefaultPath(imgSavePath);
-                int screenWidth = ScreenInfo.get(context).width;
-                int screenHeight = ScreenInfo.get(context).height + ScreenInfo.get(context).navigationBarHeight;
-                int screenDensity = ScreenInfo.get(context).densityDpi;
+                int screenWidth = ScreenInfo.getInstance(context).width;
+                int screenHeight = ScreenInfo.getInstance(context).height + ScreenInfo.getInstance(context).navigationBarHeight;
+                int screenDensity = ScreenInfo.getInstance(context).densityDpi;
                 ExceptionLogger.logDebug(">>screenWidth=" + screenWidth);
                 ExceptionLogger.logDebug(">>screenHeight=" + screenHeight);
                 imageReader = ImageReader.newInstance(screenWidth, screenHeight, 0x1, /*最大的图片数*/1);

@@ -3,8 +3,8 @@ package com.melsabex.assistant.c.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.melsabex.assistant.e.ExceptionLogger;
-import com.melsabex.assistant.e.ShellCommander;
+import com.melsabex.assistant.util.ExceptionLogger;
+import com.melsabex.assistant.util.ShellCommander;
 
 import java.util.concurrent.Executors;
 

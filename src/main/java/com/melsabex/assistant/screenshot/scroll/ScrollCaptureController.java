@@ -117,7 +117,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 	}
 
 	@Override
-	public void release() {
+	public void stop() {
 	}
 
 	public void startCapture2() {
@@ -281,7 +281,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					try {
 						wait();
 					} catch (InterruptedException e) {
-						ExceptionLogger.log(e);
+						ExceptionLogger.logException(e);
 						isStart = false;
 						break;
 					}
@@ -412,7 +412,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				try {
 					output.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputPath));
 				} catch (FileNotFoundException e) {
-					ExceptionLogger.log(e);
+					ExceptionLogger.logException(e);
 					postMessage(RESULT_FAIL_OUTPUT);
 				}
 
@@ -515,7 +515,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 			try {
 				bitmap = BitmapFactory.decodeFile(path);
 			} catch (OutOfMemoryError err) {
-				ExceptionLogger.log(err);
+				ExceptionLogger.logException(err);
 			}
 			return bitmap;
 		}
@@ -579,17 +579,17 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				break;
 
 			case RESULT_FAIL_JOIN:
-				sendError(msg.what, -1, outputPath, "join image failed");
+				sendResult(msg.what, -1, outputPath, "join image failed");
 				break;
 
 			case RESULT_ROOT_UNAVAILABLE:
 				showToast(context.getString(R.string.toast_warning_sss_root));
-				sendError(msg.what, -1, outputPath, "no root permission");
+				sendResult(msg.what, -1, outputPath, "no root permission");
 				break;
 
 			case RESULT_FAIL_OUTPUT:
 				showToast(context.getString(R.string.toast_error_sss_save_img));
-				sendError(msg.what, -1, outputPath, "save image failed");
+				sendResult(msg.what, -1, outputPath, "save image failed");
 				break;
 
 			default:

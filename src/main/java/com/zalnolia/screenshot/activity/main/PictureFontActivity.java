@@ -84,7 +84,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
     private int[] colors;
 
     @Override
-    public void afterCreate(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
      
     
         initViews();
@@ -110,7 +110,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
             System.gc();
             PictureFontActivity.this.finish();
             if(sdkVersion > 4) {
-                applyTransition();
+                overrideExitTransition();
             }
           }
           if (bitmap != null) {
@@ -121,7 +121,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                 System.gc();
                 PictureFontActivity.this.finish();
                 if(sdkVersion > 4) {
-                    applyTransition();
+                    overrideExitTransition();
                 }
               }
           }
@@ -303,7 +303,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                       System.gc();
                       PictureFontActivity.this.finish();
                       if(sdkVersion > 4) {
-                          applyTransition();
+                          overrideExitTransition();
                       }
                     }
                     
@@ -320,7 +320,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                     //跳转到处理主页面
                     PictureProcessingActivity.start(true,newPath);
                     if(sdkVersion > 4) {
-                        applyTransition();
+                        overrideExitTransition();
                     } 
                 } else {
                     ToastUtil.showToast(MyApplication.getInstance(),AppConstants.Messages.NO_TEXT_TO_SAVE);
@@ -332,7 +332,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                 PictureProcessingActivity.start(true, picturePath);                  //跳转到处理主页面
                 PictureFontActivity.this.finish();
                 if(sdkVersion > 4) {
-                    applyTransition();
+                    overrideExitTransition();
                 }
                 break;
     
@@ -480,7 +480,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
       ScreenshotManager.getInstance(MyApplication.getInstance()).savePathFile();
       PictureProcessingActivity.start(true, picturePath);                  //跳转到处理主页面
             if(sdkVersion > 4) {
-                applyTransition();
+                overrideExitTransition();
             }
         } else {
             return super.onKeyDown(keyCode, event);

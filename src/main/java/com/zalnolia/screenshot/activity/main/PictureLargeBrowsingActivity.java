@@ -14,8 +14,6 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.zalnolia.screenshot.R;
 import com.zalnolia.screenshot.activity.common.ActivityStack;
 import com.zalnolia.screenshot.activity.common.MyBaseActivity;
@@ -29,6 +27,8 @@ import com.zalnolia.screenshot.domain.ToastUtil;
 import com.zalnolia.screenshot.util.Logger;
 import com.zalnolia.screenshot.view.screencustonview.DeleteDialog;
 import com.zalnolia.screenshot.view.screencustonview.ZdpImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 	
 	
 	@Override
-	public void initActivity(Bundle bundle) {
+	public void onInit(Bundle bundle) {
 		loadIntentData(null);
 		setupViewPager();
 		Logger.logWithStack(">>>>>>>>>level=10", 20);
@@ -88,7 +88,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 		Preferences.getInstance(MyApplication.getInstance()).setUnderWay(false);
 		Preferences.getInstance(MyApplication.getInstance()).setStartLarge(true);
 		if (Preferences.getInstance(MyApplication.getInstance()).isTraffic() && !Preferences.getInstance(MyApplication.getInstance()).isLightning()) {
-			MyApplication.getInstance().startTrafficMonitor();
+			MyApplication.getInstance().showTrafficView();
 		}
 		Preferences.getInstance(MyApplication.getInstance()).setShakeScreenAfter(false);
 		viewPager = findView(viewPager, R.id.picturelarge_browsing_vp);
@@ -149,8 +149,8 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 				}
 			}
 			
-			imageLoader = d_2.a();
-			imageLoader.a(e_2.a(this));
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 			Preferences.getInstance(MyApplication.getInstance()).setSystemScreen(true);
 		}
 	}
@@ -190,7 +190,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 			if(sdkVersion >= 21){
 			}
 			try {
-				imageLoader.a("file:/" + currentPath, currentImageView, displayOptions);
+				imageLoader.displayImage("file://" + currentPath, currentImageView, displayOptions);
 				currentImageView.setmActivity(this);
 				currentImageView.setScreen_W(Preferences.getInstance(MyApplication.getInstance()).getScreenWidth());
 				currentImageView.setScreen_H(Preferences.getInstance(MyApplication.getInstance()).getScreenHeight());
@@ -256,7 +256,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 					} else {
 						 PictureProcessingActivity.start(false, currentPath);
 						 if (sdkVersion > 4){
-							 overrideEnterTransition();
+							 applyOpenTransition();
 						 } 
 					}
 				} catch (Exception e) {
@@ -374,8 +374,8 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 	@Override
 	protected void onStop() {
 		super.onStop();
-		imageLoader.c();
-		imageLoader.b();
+		imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
 		System.gc();
 	}
 	

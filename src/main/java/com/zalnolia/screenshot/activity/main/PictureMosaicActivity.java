@@ -50,7 +50,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 	
 	
 	@Override
-	public void initActivity(Bundle bundle) {
+	public void onInit(Bundle bundle) {
 		initViews();
 		initSeekBar();
 	}

@@ -112,11 +112,11 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
             //获取图片
             picture = ScreenshotManager.getInstance(PicturePaintActivity.this).loadBitmap(picturePath);
         } catch (Throwable e) {
-            Logger.error(AppConstants.Errors.MEMORY_ERROR);
+            Logger.logError(AppConstants.Errors.MEMORY_ERROR);
             System.gc();
             finish();
             if (sdkVersion > 4) {
-                playExitAnimation();
+                overrideExitTransition();
             }
         }//try
         if (picture != null) {
@@ -124,11 +124,11 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 //给画笔设置画板
                 customPaint.setSourceBitmap(picture);
             } catch (Throwable e) {
-                Logger.error(AppConstants.Errors.MEMORY_ERROR);
+                Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                 System.gc();
                 finish();
                 if (sdkVersion > 4) {
-                    playExitAnimation();
+                    overrideExitTransition();
                 }
             }//try
         }
@@ -229,11 +229,11 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 try {
                     customPaint.setSmallBitmap(progress / 2);
                 } catch (Throwable e) {
-                    Logger.error(AppConstants.Errors.MEMORY_ERROR);
+                    Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                     System.gc();
                     finish();
                     if (sdkVersion > 4) {
-                        playExitAnimation();
+                        overrideExitTransition();
                     }
                 }
                 customPaint.invalidate(); //重绘
@@ -278,11 +278,11 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 try {
                     customPaint.setSmallBitmap(progress / 2);
                 } catch (Throwable e) {
-                    Logger.error(AppConstants.Errors.MEMORY_ERROR);
+                    Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                     System.gc();
                     finish();
                     if (sdkVersion > 4) {
-                        playExitAnimation();
+                        overrideExitTransition();
                     }
                 }
                 customPaint.invalidate();
@@ -317,7 +317,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 PictureProcessingActivity.start(true, picturePath);
                 finish();
                 if (sdkVersion > 4) {
-                    playExitAnimation();
+                    overrideExitTransition();
                 }
                 break;
 
@@ -365,7 +365,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                     }
                     PictureProcessingActivity.start(true, imagePath);
                     if (sdkVersion > 4) {
-                        playExitAnimation();
+                        overrideExitTransition();
                     }
                 } else {
                     ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.Messages.NOTHING_CHANGED);
@@ -592,7 +592,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
      * 撤销和前进状态变化的回调
      */
     @Override
-    public void onStateChanged() {
+    public void onIsOptionChanged() {
         //图标变换
         if (customPaint.getIsRevocation()) {
             revocationImage.setImageResource(R.drawable.revocation_select);
@@ -615,7 +615,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
             ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
             PictureProcessingActivity.start(true, picturePath);
             if (sdkVersion > 4) {
-                playExitAnimation();
+                overrideExitTransition();
             }
             return true;
         }
@@ -629,7 +629,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
     }
 
     @Override
-    public View getRootLayout() {
+    public View getRootView() {
         rootLayout = findView(rootLayout, R.id.paint_root_rl);
         return rootLayout;
     }

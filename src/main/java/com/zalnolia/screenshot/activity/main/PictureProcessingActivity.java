@@ -74,7 +74,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 	int touchMode = MODE_NONE;
 
 	@Override
-	public void initData(Bundle bundle) {
+	public void onInit(Bundle bundle) {
 		initViews();
 	}
 
@@ -99,7 +99,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			System.gc();
 			finish();
 			if (sdkVersion > 4) {
-				applyCloseTransition();
+				overrideExitTransition();
 			}
 		}
 		try {
@@ -111,7 +111,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			System.gc();
 			finish();
 			if (sdkVersion > 4) {
-				applyCloseTransition();
+				overrideExitTransition();
 			}
 		}
 		historyList = new ArrayList<String>();
@@ -269,7 +269,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 				}
 				finish();
 				if (sdkVersion > 4) {
-					applyCloseTransition();
+					overrideExitTransition();
 				}
 			}
 			break;
@@ -277,7 +277,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			if (Preferences.getInstance(MyApplication.getContext()).isCompiled()) {
 				PictureSaveShareActivity.start(false, picturePath);
 				if (sdkVersion > 4) {
-					applyForwardTransition();
+					applyOpenTransition();
 				}
 				Preferences.getInstance(MyApplication.getContext()).setCompiled(false);
 			} else {
@@ -492,7 +492,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 	public void saveAndShare() {
 		PictureSaveShareActivity.start(false, picturePath);
 		if (sdkVersion > 4) {
-			applyForwardTransition();
+			applyOpenTransition();
 		}
 	}
 
@@ -506,7 +506,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		}
 		finish();
 		if (sdkVersion > 4) {
-			applyCloseTransition();
+			overrideExitTransition();
 		}
 	}
 
@@ -524,7 +524,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 				}
 				finish();
 				if (sdkVersion > 4) {
-					applyCloseTransition();
+					overrideExitTransition();
 				}
 			}
 			return true;

@@ -334,7 +334,7 @@ public class PictureRotaActivity extends MyBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("picture", picturePath);
         bundle.putBoolean("isFinish",isFinish);
-        ActivityStack.getInstance().open(PictureRotaActivity.class,isFinish, bundle);
+        ActivityStack.getInstance().startActivity(PictureRotaActivity.class,isFinish, bundle);
     }
 
     @Override

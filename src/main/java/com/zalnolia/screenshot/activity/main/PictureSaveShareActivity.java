@@ -198,7 +198,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                 sendBroadcastAction("BrowsingRefreshAction", 17, 1, 1); // 发送浏览刷新
                 ActivityStack.getInstance().close(PictureLargeBrowsingActivity.class); // 关闭单图浏览
                 Preferences.getInstance(MyApplication.getAppContext()).setCompiled(false);
-                HomeActivity.start(true,0,null); // 跳转主界面
+                HomeActivity.launch(true,0,null); // 跳转主界面
                 if (activityCount > 4) {
                     clearActivityStack();
                 }

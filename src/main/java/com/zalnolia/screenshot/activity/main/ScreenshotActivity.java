@@ -12,7 +12,7 @@ public class ScreenshotActivity  extends MyBaseActivity{
 
     @Override
     public void onInit(Bundle savedInstanceState) {
-        ScreenShotHelper.obtain(this).current();
+        ScreenShotHelper.obtain(this);
     }
 
     @Override
@@ -21,19 +21,19 @@ public class ScreenshotActivity  extends MyBaseActivity{
     }
 
     @Override
-    public View getRootLayout() {
+    public View getRootView() {
         return null;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ScreenShotHelper.obtain(this).start();
+        ScreenShotHelper.obtain(this).startCapture();
     }
 
     @Override
     protected void onDestroy() {
-        ScreenShotHelper.obtain(this).release();
+        ScreenShotHelper.obtain(this).shutdown();
         super.onDestroy();
     }
 

@@ -20,7 +20,7 @@ public class TestActvity extends MyBaseActivity {
 
 
 	@Override
-	public View getRootLayout() {
+	public View getRootView() {
 		return findViewById(R.id.about_root_rl);
 	}
 

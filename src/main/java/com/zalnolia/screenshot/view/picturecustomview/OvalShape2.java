@@ -16,7 +16,7 @@ class OvalShape2 extends Shape {
   private float originX, originY;
   private float offsetX = 0;
   private float offsetY = 0;
-  public RectF bounds;
+  public RectF rect;
 
   public OvalShape2(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
     path = new Path();
@@ -47,10 +47,10 @@ class OvalShape2 extends Shape {
       endY = tmpY;
     }
 
-    bounds = new RectF(startX+offsetX, endY+offsetY, endX+offsetX, startY+offsetY);
+    rect = new RectF(startX+offsetX, endY+offsetY, endX+offsetX, startY+offsetY);
     path.reset();
-    if(bounds != null)
-      path.addOval(bounds, Path.Direction.CW);
+    if(rect != null)
+      path.addOval(rect, Path.Direction.CW);
   }
 
   @Override
@@ -71,9 +71,9 @@ class OvalShape2 extends Shape {
       endY = tmpY;
     }
 
-    bounds = new RectF(startX, endY, endX, startY);
+    rect = new RectF(startX, endY, endX, startY);
 
-    if(bounds != null)
-      canvas.drawOval(bounds, paint);
+    if(rect != null)
+      canvas.drawOval(rect, paint);
   }
 }

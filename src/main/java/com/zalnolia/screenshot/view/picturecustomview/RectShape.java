@@ -16,7 +16,7 @@ class RectShape extends Shape {
   private float originX, originY;
   private float offsetX = 0;
   private float offsetY = 0;
-  public RectF bounds;
+  public RectF rect;
 
   public RectShape(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
     path = new Path();
@@ -48,17 +48,17 @@ class RectShape extends Shape {
 
 
       if(startX < endX && endY < startY ) {
-        bounds = new RectF(startX+offsetX, endY+offsetY, endX+offsetX, startY+offsetY);
+        rect = new RectF(startX+offsetX, endY+offsetY, endX+offsetX, startY+offsetY);
       }else if(startX < endX && endY > startY ){
-        bounds = new RectF(startX+offsetX, startY+offsetY, endX+offsetX, endY+offsetY);
+        rect = new RectF(startX+offsetX, startY+offsetY, endX+offsetX, endY+offsetY);
       }else if(startX > endX && endY < startY ){
-        bounds = new RectF(endX+offsetX, endY+offsetY, startX+offsetX, startY+offsetY);
+        rect = new RectF(endX+offsetX, endY+offsetY, startX+offsetX, startY+offsetY);
       }else if(startX > endX && endY > startY ){
-        bounds = new RectF(endX+offsetX, startY+offsetY, startX+offsetX, endY+offsetY);
+        rect = new RectF(endX+offsetX, startY+offsetY, startX+offsetX, endY+offsetY);
       }
       path.reset();
-      if(bounds != null)
-       path.addRect(bounds, Path.Direction.CW);
+      if(rect != null)
+       path.addRect(rect, Path.Direction.CW);
     }
   }
 
@@ -80,17 +80,17 @@ class RectShape extends Shape {
       endY = tmpY;
 
       if(startX < endX && endY < startY ) {
-        bounds = new RectF(startX, endY,endX, startY);
+        rect = new RectF(startX, endY,endX, startY);
       }else if(startX < endX && endY > startY ){
-        bounds = new RectF(startX, startY,endX, endY);
+        rect = new RectF(startX, startY,endX, endY);
       }else if(startX > endX && endY < startY ){
-        bounds = new RectF(endX, endY,startX, startY);
+        rect = new RectF(endX, endY,startX, startY);
       }else if(startX > endX && endY > startY ){
-        bounds = new RectF(endX, startY,startX, endY);
+        rect = new RectF(endX, startY,startX, endY);
       }
 
-      if(bounds != null)
-        canvas.drawRect(bounds, paint);
+      if(rect != null)
+        canvas.drawRect(rect, paint);
     }
   }
 

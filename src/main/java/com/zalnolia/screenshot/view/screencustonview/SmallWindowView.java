@@ -218,12 +218,12 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 			break;
 		case R.id.small_window_lookup_bt:
 			ActivityStack actStack = new ActivityStack();
-			actStack.finishActivity(HomeActivity.class);
+			actStack.close(HomeActivity.class);
 			openHome();
 			break;
 		case R.id.small_window_lookup_left_bt:
 			ActivityStack actStack2 = new ActivityStack();
-			actStack2.finishActivity(HomeActivity.class);
+			actStack2.close(HomeActivity.class);
 			openHome();
 			break;
 		case R.id.small_window_roll_bt:
