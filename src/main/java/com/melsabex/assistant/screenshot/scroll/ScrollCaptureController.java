@@ -332,6 +332,11 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					break;
 				}
 			}
+			joinPages(capturedFiles, captureCount);
+		}
+
+		/** 按重叠的行拼接各页截图并保存 */
+		void joinPages(List<String> capturedFiles, int captureCount) {
 
 			int destHeight;
 			if (captureCount == 1) {

@@ -163,7 +163,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
         }
 
         if (saveSuccess) {
-            sendBroadcastAction("BrowsingRefreshAction", 17, 1, 1);
+            sendActionBroadcast("BrowsingRefreshAction", 17, 1, 1);
             ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveSucceeded);
             ActivityStack.getInstance().close(PictureLargeBrowsingActivity.class);
         } else {
@@ -191,16 +191,16 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                 savedPathList = ScreenshotManager.getInstance(MyApplication.getAppContext()).queryPictures(savedPath); // 查询出本地照片并查找出要浏览的照片位置
                 PictureLargeBrowsingActivity.launch(true,(ArrayList<String>) savedPathList, savedPath); // 单图浏览
                 if (activityCount > 4) {
-                    trimBackStack();
+                    trimActivityStack();
                 }
                 break;
             case R.id.save_share_home_rl: // 主页按钮
-                sendBroadcastAction("BrowsingRefreshAction", 17, 1, 1); // 发送浏览刷新
+                sendActionBroadcast("BrowsingRefreshAction", 17, 1, 1); // 发送浏览刷新
                 ActivityStack.getInstance().close(PictureLargeBrowsingActivity.class); // 关闭单图浏览
                 Preferences.getInstance(MyApplication.getAppContext()).setCompiled(false);
                 HomeActivity.launch(true,0,null); // 跳转主界面
                 if (activityCount > 4) {
-                    clearActivityStack();
+                    trimActivityStack();
                 }
                 break;
             case R.id.share_btn: // 分享按钮
@@ -248,6 +248,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_sina_bt:
@@ -278,6 +279,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_qzone_bt:
@@ -305,6 +307,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_qq_bt:
@@ -333,6 +336,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
         }
@@ -413,7 +417,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
             savedPathList = ScreenshotManager.getInstance(MyApplication.getAppContext()).queryPictures(savedPath); // 查询出本地照片并查找出要浏览的照片位置
             PictureLargeBrowsingActivity.launch(true,(ArrayList<String>) savedPathList, savedPath); // 单图浏览
             if (activityCount > 4) {
-                trimBackStack();
+                trimActivityStack();
             }
             consumed = true;
         }
@@ -434,7 +438,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("picture",picturePath);
         bundle.putBoolean("isFinish",isFinish);
-        ActivityStack.getInstance().open(PictureSaveShareActivity.class,isFinish,bundle);
+        ActivityStack.getInstance().startActivity(PictureSaveShareActivity.class,isFinish,bundle);
     }
 
     @Override

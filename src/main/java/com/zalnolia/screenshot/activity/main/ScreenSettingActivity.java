@@ -158,11 +158,11 @@ public class ScreenSettingActivity extends MyBaseActivity {
         switch (v.getId()) {
             case R.id.setting_back_rl:
                 HomeActivity.launch(true,0,null);
-                if(apiLevel>4) onBackNavigation();
+                if(sdkVersion>4) overrideExitTransition();
                 break;
             case R.id.setting_about_rl:
             	AboutActivity.launch(false);
-                if(apiLevel>4) onForwardNavigation();
+                if(sdkVersion>4) applyOpenTransition();
                 break;
             case R.id.setting_screen_mode_retrate:
                 screenModeText.setText(AppConstants.ScreenModeDefaults.CONTINUOUS);
@@ -275,7 +275,7 @@ public class ScreenSettingActivity extends MyBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             HomeActivity.launch(true,0,null);
-            if(apiLevel>4) onBackNavigation();
+            if(sdkVersion>4) overrideExitTransition();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -288,13 +288,13 @@ public class ScreenSettingActivity extends MyBaseActivity {
 	}
 
 	@Override
-    public View getRootLayout() {
+    public View getRootView() {
         return rootLayout = findView(rootLayout,R.id.setting_root_rl);
     }
 
 	public static void launch(boolean isAddToStack) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isFinish", isAddToStack);
-		ActivityStack.getInstance().launch(ScreenSettingActivity.class, isAddToStack, bundle);
+		ActivityStack.getInstance().startActivity(ScreenSettingActivity.class, isAddToStack, bundle);
 	}
 }

@@ -35,7 +35,7 @@ public class WebActivity extends MyBaseActivity {
 	}
 
 	@Override
-	public View getRootLayout() {
+	public View getRootView() {
 		rootLayout = findView(rootLayout, R.id.web_root_rl);
 		return rootLayout;
 	}
@@ -43,7 +43,7 @@ public class WebActivity extends MyBaseActivity {
 	public static void launch(boolean isAddToStack) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isFinish", isAddToStack);
-		ActivityStack.getInstance().launch(WebActivity.class, isAddToStack, bundle);
+		ActivityStack.getInstance().startActivity(WebActivity.class, isAddToStack, bundle);
 	}
 
 	private void initWebView() {

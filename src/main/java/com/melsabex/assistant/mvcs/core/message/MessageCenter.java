@@ -53,12 +53,12 @@ public class MessageCenter extends RemoteCallFromClient.RemoteCallFromClientStub
 	}
 
 	@Override
-	public void registerCallback(RemoteCallFromService callBack) {
+	public void registerCallback(RemoteCallFromService callBack) throws RemoteException {
 		callbacks.add(callBack);
 	}
 
 	@Override
-	public void unregisterCallback(RemoteCallFromService callBack) {
+	public void unregisterCallback(RemoteCallFromService callBack) throws RemoteException {
 		callbacks.remove(callBack);
 	}
 
