@@ -1,7 +1,7 @@
 // Stand-in for the system MediaStore images provider (authority "media", MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-// which Robolectric does not have. A small SQLite table of images; it also plays the media scanner: the
-// ACTION_MEDIA_SCANNER_SCAN_FILE broadcast adds the file's row (or drops it when the file is gone).
-// Register it with Robolectric.setupContentProvider(MediaProvider.class, "media").
+// which Robolectric does not have: a small SQLite table of images, columns named as MediaStore names them (date taken
+// is "datetaken"). It also plays the media scanner: the ACTION_MEDIA_SCANNER_SCAN_FILE broadcast adds the file's row
+// (or drops it when the file is gone). Register it with Robolectric.setupContentProvider(MediaProvider.class, "media").
 package com.android.providers.media;
 
 import android.content.BroadcastReceiver;
@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
@@ -30,7 +29,7 @@ public class MediaProvider extends ContentProvider {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-						+ " _display_name TEXT, mime_type TEXT, date_taken INTEGER, date_added INTEGER, date_modified INTEGER)");
+						+ " _display_name TEXT, mime_type TEXT, datetaken INTEGER, date_added INTEGER, date_modified INTEGER)");
 			}
 
 			@Override
@@ -59,7 +58,8 @@ public class MediaProvider extends ContentProvider {
 		values.put(Media.DATA, file.getPath());
 		values.put(Media.TITLE, dot > 0 ? name.substring(0, dot) : name);
 		values.put(Media.DISPLAY_NAME, name);
-		values.put(Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase()));
+		String ext = name.substring(dot + 1).toLowerCase();
+		values.put(Media.MIME_TYPE, "image/" + ("jpg".equals(ext) ? "jpeg" : ext));
 		values.put(Media.DATE_TAKEN, file.lastModified());
 		values.put(Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(Media.DATE_MODIFIED, file.lastModified() / 1000);

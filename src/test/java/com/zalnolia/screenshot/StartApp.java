@@ -1,10 +1,13 @@
 package com.zalnolia.screenshot;
 
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import android.os.Environment;
 
 import com.android.providers.media.MediaProvider;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
@@ -33,6 +36,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View root = home.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,14 +1,16 @@
 package com.melsabex.assistant.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Runs a command in a shell process ("su" when asRoot, else "sh").
+ * Runs a command in a shell process: the device's su when asRoot, else sh.
  */
 public class ShellCommander {
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"};
 
     public static class ShellResult {
         public int code = -1;
@@ -26,9 +28,14 @@ public class ShellCommander {
 
     public static ShellResult execute(String command, boolean asRoot) {
         ShellResult result = new ShellResult();
+        String shell = asRoot ? findSu() : "sh";
+        if (shell == null) {
+            result.errorMsg = "su not found";
+            return result;
+        }
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(asRoot ? "su" : "sh");
+            process = Runtime.getRuntime().exec(shell);
             OutputStream os = process.getOutputStream();
             os.write((command + "\nexit\n").getBytes());
             os.close();
@@ -45,6 +52,15 @@ public class ShellCommander {
             }
         }
         return result;
+    }
+
+    private static String findSu() {
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return path;
+            }
+        }
+        return null;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -169,6 +169,8 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 			viewPager.setAdapter(pageAdapter);
 			viewPager.setCurrentItem(targetIndex);
 			viewPager.setOnPageChangeListener(pageListener);
+			// support-v4 r7的ViewPager首次布局时不回调onPageScrolled, 在此报告当前页
+			pageListener.onPageScrolled(targetIndex, 0, 0);
 		}
 	}
 	
