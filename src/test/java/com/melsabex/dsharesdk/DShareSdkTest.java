@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.melsabex.dsharesdk.a.ShareException;
+import com.zalnolia.screenshot.AppTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue #9 job 5: getPlatform rejects an unknown platform and an unconfigured one. */
-@RunWith(RobolectricTestRunner.class)
-public class DShareSdkTest {
+public class DShareSdkTest extends AppTest {
 
 	private String rejection(String platformName) {
 		try {

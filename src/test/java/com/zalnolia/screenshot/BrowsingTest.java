@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,36 +27,29 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
-import com.melsabex.assistant.b.ListItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalnolia.screenshot.activity.common.ActivityStack;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
 import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
 import com.zalnolia.screenshot.activity.main.PictureProcessingActivity;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.ScreenshotQueue;
-import com.zalnolia.screenshot.domain.ShotRecord;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -65,8 +59,7 @@ import javax.imageio.ImageIO;
  * The picture tab and the large view (issue #6), from HomeActivity's picture tab with real image files
  * under /mnt/sdcard and their rows in the MediaStore stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BrowsingTest {
+public class BrowsingTest extends AppTest {
 	private static final File DIR = new File("/mnt/sdcard/Pictures/Screenshots");
 	private static final long DAY = 24L * 3600 * 1000;
 	private static final int[] THUMBS = {R.id.browse_item_picture_iv0, R.id.browse_item_picture_iv1,
@@ -76,10 +69,6 @@ public class BrowsingTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out; com.zalnolia.screenshot.util.Logger.enabled = true;
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		File[] old = DIR.listFiles();
 		if (old != null) {
 			for (File file : old) {
@@ -95,9 +84,6 @@ public class BrowsingTest {
 			if (!controller.get().isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
-		}
-		while (ActivityStack.getInstance().top() != null) {
-			ActivityStack.getInstance().remove(ActivityStack.getInstance().top());
 		}
 		ImageLoader.getInstance().destroy();
 	}
@@ -250,12 +236,12 @@ public class BrowsingTest {
 		assertEquals(View.GONE, home.findViewById(R.id.picturecompile_not_photo_rl).getVisibility());
 		// the thumbnails get the real pictures
 		ImageView image = (ImageView) thumb(home, 1, 0);
-		for (int i = 0; i < 200 && !(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 100); i++) {
+		for (int i = 0; i < 200 && !(image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 100); i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		assertEquals(100, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+		assertEquals(100, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
@@ -330,7 +316,7 @@ public class BrowsingTest {
 		for (int i = 0; i < 3; i++) {
 			left.add(((ScreenshotQueue) list(home).getAdapter().getItem(1)).items.get(i).path);
 		}
-		assertEquals(java.util.Arrays.asList(paths.get(1), paths.get(3), paths.get(4)), left);
+		assertEquals(Arrays.asList(paths.get(1), paths.get(3), paths.get(4)), left);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		assertEquals(View.GONE, remove.getVisibility());
 		// out of edit mode a tap opens the large view again
@@ -341,7 +327,7 @@ public class BrowsingTest {
 
 	private Intent pick(HomeActivity home, Uri picked) {
 		home.findViewById(R.id.home_title_add_picture_rl).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
 		assertEquals("image/*", request.intent.getType());
 		shadowOf(home).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -101,13 +102,22 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void processingOpensSharedPictureStepsThroughVersionsAndAsksBeforeLeavingEdits() {
+	public void processingOpensSharedPictureZoomsStepsThroughVersionsAndAsksBeforeLeavingEdits() {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, picture);
 		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
 		PictureProcessingActivity shared = build(PictureProcessingActivity.class, send);
 		assertEquals(RED, shown(shared).getPixel(5, 5));
+		ImageView image = shared.findViewById(R.id.pictureprocess_imv);
+		pinch(image, 40, 120); // zoom x3
+		float[] zoomed = new float[9];
+		image.getImageMatrix().getValues(zoomed);
+		assertEquals(3f, zoomed[Matrix.MSCALE_X], 0.01f);
+		drag(image, 200, 200, 150, 200); // move 50 left
+		float[] moved = new float[9];
+		image.getImageMatrix().getValues(moved);
+		assertEquals(zoomed[Matrix.MTRANS_X] - 50, moved[Matrix.MTRANS_X], 0.5f);
 		click(shared, R.id.pictureprocess_top_save_and_share_ll);
 		assertEquals(AppConstants.Messages.NO_CHANGES, ShadowToast.getTextOfLatestToast());
 		click(shared, R.id.pictureprocess_top_backkey_rl); // nothing edited: leaves without asking
@@ -304,7 +314,7 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void textIsTypedColouredMovedAndSaved() {
+	public void textIsTypedColouredMovedScaledAndSaved() {
 		processing = open(picture);
 		click(processing, R.id.pictureprocess_bottom_font_ll);
 		PictureFontActivity font = next(PictureFontActivity.class);
@@ -330,10 +340,23 @@ public class EditorsTest {
 		float[] after = textCentre(board.getBitmap());
 		assertEquals(before[1] + 30, after[1], 3);
 
+		// scale: pull the corner handle out to 1.5 times its distance from the text's centre
+		Paint measure = new Paint();
+		measure.setTextSize(Preferences.getInstance(font).getScreenWidth() / 13.5F);
+		float[] handle = {(int) (measure.measureText("Hello") + measure.getTextSize()), (int) (measure.getTextSize() * 4 / 3), 0, 0};
+		handle[2] = handle[0] / 2;
+		handle[3] = handle[1] / 2;
+		board.getMarkMatrix().mapPoints(handle);
+		touch(board, MotionEvent.ACTION_DOWN, handle[0], handle[1]);
+		touch(board, MotionEvent.ACTION_MOVE, handle[2] + (handle[0] - handle[2]) * 1.5f, handle[3] + (handle[1] - handle[3]) * 1.5f);
+		touch(board, MotionEvent.ACTION_UP, handle[2] + (handle[0] - handle[2]) * 1.5f, handle[3] + (handle[1] - handle[3]) * 1.5f);
+		float[] scaled = textCentre(board.getBitmap());
+		assertEquals(after[2] * 2.25f, scaled[2], after[2] * 0.4f);
+
 		click(font, R.id.picturefont_bottom_save_rl);
 		Bitmap saved = savedPicture();
 		float[] onFile = textCentre(saved);
-		assertEquals(after[2], onFile[2], after[2] / 10);
+		assertEquals(scaled[2], onFile[2], scaled[2] / 10);
 	}
 
 	// ---- helpers
@@ -415,6 +438,32 @@ public class EditorsTest {
 		touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
 		touch(view, MotionEvent.ACTION_MOVE, x2, y2);
 		touch(view, MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** Two fingers around the view's centre, spread from one distance to another. */
+	private static void pinch(View view, float from, float to) {
+		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, MotionEvent.ACTION_DOWN, cx - from / 2, cy);
+		fingers(view, MotionEvent.ACTION_POINTER_DOWN | second, cx, cy, from);
+		fingers(view, MotionEvent.ACTION_MOVE, cx, cy, to);
+		fingers(view, MotionEvent.ACTION_POINTER_UP | second, cx, cy, to);
+		touch(view, MotionEvent.ACTION_UP, cx - to / 2, cy);
+	}
+
+	private static void fingers(View view, int action, float cx, float cy, float spread) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = cx + (i == 0 ? -spread : spread) / 2;
+			coords[i].y = cy;
+		}
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	private static void touch(View view, int action, float x, float y) {

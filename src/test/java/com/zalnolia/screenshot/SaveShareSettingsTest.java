@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore.Images.Media;
 import android.view.KeyEvent;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
 import com.melsabex.dsharesdk.DShareSdk;
 import com.melsabex.dsharesdk.a.PlatformConfig;
 import com.tencent.tauth.Tencent;
@@ -38,32 +36,24 @@ import com.zalnolia.screenshot.domain.ScreenshotManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /** Issue #8: save and share, settings, web page. */
-@RunWith(RobolectricTestRunner.class)
-public class SaveShareSettingsTest {
+public class SaveShareSettingsTest extends AppTest {
 	private Application app;
 	private Preferences prefs;
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		prefs = Preferences.getInstance(app);
 	}

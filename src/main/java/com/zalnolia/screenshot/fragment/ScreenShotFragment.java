@@ -99,7 +99,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onShake(int count) {
 			if (Preferences.getInstance(MyApplication.getInstance()).isShake()
-					&& (FileNameUtil.isCaptureReady(MyApplication.getInstance()) || sdkVersion2 >= Build.VERSION_CODES.LOLLIPOP || Preferences.getInstance(MyApplication.getInstance()).isRoot())) {
+					&& FileNameUtil.canCapture(MyApplication.getInstance())) {
 				Preferences.getInstance(MyApplication.getInstance()).setCroping(true);
 				MyApplication.getInstance().updateFloatState(true, 1, false);
 				shakeDetector.unregister();

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.melsabex.assistant.support.DeviceInfo;
 import com.melsabex.assistant.util.DeviceSupport;
 import com.melsabex.assistant.util.ShellCommander;
+import com.zalnolia.screenshot.domain.Preferences;
 
 import org.ixrotor.access.service.check.AccessChecker;
 
@@ -33,6 +34,14 @@ public class FileNameUtil {
 	 */
 	public static boolean isCaptureReady(Context context) {
 		return DeviceSupport.isSupported();
+	}
+
+	/**
+	 * 能否截屏: 系统截屏, MediaProjection(API 21+) 或 root.
+	 */
+	public static boolean canCapture(Context context) {
+		return isCaptureReady(context) || DeviceSupport.supportsMediaProjection()
+				|| Preferences.getInstance(context).isRoot();
 	}
 
 	public static boolean isRooted() {
