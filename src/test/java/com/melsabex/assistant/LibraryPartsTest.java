@@ -13,14 +13,13 @@ import com.melsabex.assistant.mvcs.aidl.RemoteCallFromClient;
 import com.melsabex.assistant.mvcs.aidl.RemoteCallFromService;
 import com.melsabex.assistant.mvcs.aidl.Task;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
+import com.zalnolia.screenshot.AppTest;
 import com.zalnolia.screenshot.domain.GsonHelper;
 
 import org.ixrotor.playman.update.android.HashUtil;
 import org.ixrotor.playman.update.android.UpdateInfo;
 import org.ixrotor.util.NumberParser;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -39,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /** Issue 9, jobs 1-4: the bundled libraries' public calls. */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryPartsTest {
+public class LibraryPartsTest extends AppTest {
 
 	public static class Person {
 		@Persistent
@@ -173,7 +171,6 @@ public class LibraryPartsTest {
 		} catch (BadParcelableException expected) {
 		}
 
-		ReflectionHelpers.setStaticField(MessageCenter.class, "instance", null);
 		RemoteCallFromClient client = RemoteCallFromClient.RemoteCallFromClientStub.asInterface(MessageCenter.getInstance());
 		assertFalse(client instanceof MessageCenter); // the proxy: every call goes through a Parcel
 		final List<Task> received = new ArrayList<Task>();

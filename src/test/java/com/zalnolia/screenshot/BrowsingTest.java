@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -65,7 +66,14 @@ public class BrowsingTest extends AppTest {
 	private static final int[] THUMBS = {R.id.browse_item_picture_iv0, R.id.browse_item_picture_iv1,
 			R.id.browse_item_picture_iv2, R.id.browse_item_picture_iv3};
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
-	private final long now = System.currentTimeMillis();
+	private final long now = noonToday(); // the day's pictures stay on one day
+
+	private static long noonToday() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
+		calendar.set(Calendar.MINUTE, 0);
+		return calendar.getTimeInMillis();
+	}
 
 	@Before
 	public void setUp() {

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.providers.media.MediaProvider;
 import com.melsabex.assistant.activity.MediaProjectionCreatorActivity;
 import com.melsabex.assistant.c.ScreenShotHelper;
 import com.melsabex.assistant.c.a.BaseScreenShot;
@@ -31,14 +30,12 @@ import com.melsabex.assistant.mvcs.aidl.RemoteCallFromService;
 import com.melsabex.assistant.mvcs.aidl.Task;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
 import com.melsabex.assistant.screenshot.ScrollScreenshotManager;
-import com.melsabex.assistant.support.ChannelRegistry;
 import com.melsabex.assistant.support.RootScreenShot;
 import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
 import com.zalnolia.screenshot.activity.main.ScreenRegionActivity;
 import com.zalnolia.screenshot.activity.main.ScreenshotActivity;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.Preferences;
-import com.zalnolia.screenshot.domain.ScreenshotManager;
 import com.zalnolia.screenshot.service.LightningService;
 import com.zalnolia.screenshot.service.ObserverService;
 import com.zalnolia.screenshot.service.ScreenService;
@@ -47,13 +44,10 @@ import com.zalnolia.screenshot.view.screencustonview.CropView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,7 +56,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,9 +70,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: taking a screenshot and what follows it. The device's screen grab is fed in as a real image file. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CaptureTest {
+public class CaptureTest extends AppTest {
 	private Application app;
 	private Preferences prefs;
 	private final List<Task> tasks = new ArrayList<Task>();
@@ -87,17 +79,7 @@ public class CaptureTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a fresh process: no singleton from an earlier test
-		for (Class<?> type : new Class<?>[] {ScreenShotHelper.class, ScrollScreenshotManager.class, Preferences.class,
-				ScreenshotManager.class, MessageCenter.class}) {
-			ReflectionHelpers.setStaticField(type, "instance", null);
-		}
-		ReflectionHelpers.setStaticField(ChannelRegistry.class, "channels", null);
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		app = RuntimeEnvironment.getApplication();
-		app.onCreate();
 		prefs = Preferences.getInstance(app);
 		MessageCenter.getInstance().registerCallback(new RemoteCallFromService.RemoteCallFromServiceStub() {
 			@Override

@@ -25,7 +25,7 @@ public class MyBaseActivity extends FragmentActivity implements View.OnClickList
 	protected WindowManager windowManager;
 	protected int screenWidth;
 	protected int screenHeight;
-	protected ImageLoader imageLoader;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions displayOptions;
 
 	@Override

@@ -8,17 +8,14 @@ import android.graphics.Color;
 
 import com.melsabex.assistant.c.a.BaseScreenShot;
 import com.melsabex.assistant.util.ScreenInfo;
+import com.zalnolia.screenshot.AppTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -29,9 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5, job 4: the scroll shot's pages are joined by their overlapping rows. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScrollJoinTest {
+public class ScrollJoinTest extends AppTest {
 	private int width, height;
 
 	/** A long page of random black and white pixels (every row differs from every other). */
@@ -56,7 +52,6 @@ public class ScrollJoinTest {
 
 	@Test
 	public void joinsTwoPagesAtTheirOverlappingRows() throws Exception {
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 		Application app = RuntimeEnvironment.getApplication();
 		width = ScreenInfo.getInstance(app).width;
 		height = ScreenInfo.getInstance(app).height;
