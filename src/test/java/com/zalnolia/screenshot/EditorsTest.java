@@ -27,8 +27,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.android.providers.media.MediaProvider;
-import com.zalnolia.screenshot.activity.common.ActivityStack;
 import com.zalnolia.screenshot.activity.main.PictureCutActivity;
 import com.zalnolia.screenshot.activity.main.PictureFontActivity;
 import com.zalnolia.screenshot.activity.main.PictureMosaicActivity;
@@ -39,45 +37,35 @@ import com.zalnolia.screenshot.activity.main.PictureSaveShareActivity;
 import com.zalnolia.screenshot.activity.main.PictureShellActivity;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.Preferences;
-import com.zalnolia.screenshot.domain.ScreenshotManager;
 import com.zalnolia.screenshot.view.picturecustomview.CustomFont;
 import com.zalnolia.screenshot.view.picturecustomview.CustomMosaic;
 import com.zalnolia.screenshot.view.picturecustomview.CustomPaint;
 import com.zalnolia.screenshot.view.screencustonview.CropView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 /**
  * The editors of issue 7, each run from the processing screen on a real picture file; saves are read back.
  * The picture: 200x100, quadrants red (top left), green (top right), blue (bottom left), yellow (bottom right).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorsTest {
+public class EditorsTest extends AppTest {
 	private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
 	private String picture;
 	private PictureProcessingActivity processing;
 
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 		deleteAll(new File(AppConstants.PathDefaults.directory)); // path.txt and earlier saves
-		ScreenshotManager.instance = null;
 		Preferences.getInstance(RuntimeEnvironment.getApplication()).setCompiled(false);
 		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -93,13 +81,6 @@ public class EditorsTest {
 		picture = file.getPath();
 	}
 
-	@After
-	public void tearDown() {
-		// the stack is static: forget this test's activities
-		while (ActivityStack.getInstance().top() != null) {
-			ActivityStack.getInstance().remove(ActivityStack.getInstance().top());
-		}
-	}
 
 	@Test
 	public void processingOpensSharedPictureZoomsStepsThroughVersionsAndAsksBeforeLeavingEdits() {

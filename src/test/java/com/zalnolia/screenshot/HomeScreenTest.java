@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
 import com.zalnolia.screenshot.activity.main.AboutActivity;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
@@ -42,35 +41,28 @@ import com.zalnolia.screenshot.view.screencustonview.MessageDialog;
 import com.zalnolia.screenshot.view.screencustonview.RootListDialog;
 import com.zalnolia.screenshot.view.screencustonview.SmallWindowView;
 
-import org.ixrotor.access.service.check.AccessChecker;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The home screen's jobs (issue #4), run from HomeActivity as the app starts it. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
+public class HomeScreenTest extends AppTest {
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 	private MyApplication app;
@@ -78,13 +70,7 @@ public class HomeScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// app singletons outlive a test's Application under Robolectric: start each test afresh
-		clearInstance(ShakeDetector.class);
-		clearInstance(AccessChecker.class);
-		Preferences.instance = null;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 		windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 	}
 
@@ -94,7 +80,6 @@ public class HomeScreenTest {
 		for (ActivityController<?> controller : controllers) {
 			controller.pause().stop().destroy();
 		}
-		Preferences.instance = null;
 	}
 
 	@Test
@@ -372,9 +357,4 @@ public class HomeScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static void clearInstance(Class<?> type) throws Exception {
-		Field field = type.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
-	}
 }
