@@ -4,13 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.PixelFormat;
-import android.os.Build;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.zalnolia.screenshot.domain.Preferences;
+import com.zalnolia.screenshot.helper.LightningWindow;
 import com.zalnolia.screenshot.inter.imageloader.ImageLoaderInitializer;
 import com.zalnolia.screenshot.service.LightningService;
 import com.zalnolia.screenshot.service.ObserverService;
@@ -69,16 +67,8 @@ public class MyApplication extends Application {
 		WindowManager windowManager = (WindowManager) instance.getSystemService(Context.WINDOW_SERVICE);
 		trafficView = new SmallWindowView(instance);
 		String[] coordinate = trafficView.getCoordinate();
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-		params.format = PixelFormat.RGBA_8888;
-		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		params.gravity = Gravity.LEFT | Gravity.TOP;
-		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.x = Integer.parseInt(coordinate[1]);
-		params.y = Integer.parseInt(coordinate[2]);
+		WindowManager.LayoutParams params = LightningWindow.overlayParams(WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT, Integer.parseInt(coordinate[1]), Integer.parseInt(coordinate[2]));
 		trafficView.setParams(params);
 		windowManager.addView(trafficView, params);
 	}

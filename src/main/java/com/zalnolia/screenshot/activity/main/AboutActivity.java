@@ -16,10 +16,6 @@ public class AboutActivity extends MyBaseActivity {
 	private RelativeLayout rootLayout;
 
 	@Override
-	public void onInit(Bundle savedInstanceState) {
-	}
-
-	@Override
 	public int getLayoutId() {
 		useLayout = true;
 		return R.layout.activity_about;
