@@ -6,49 +6,15 @@ import android.graphics.Paint;
 /**
  * 单向箭头绘制
  */
-class MosaicShape extends StyledLine {
-
-  public float startX, startY, deltaX, deltaY;
-  private float originX, originY;
-  private float endX, endY;
-  private int offsetX = 0;
-  private int offsetY = 0;
+class MosaicShape extends OffsetLine {
 
   public MosaicShape(float tmpX, float tmpY, Paint paint, int offsetX, int offsetY) {
-    super(tmpX, tmpY, paint, offsetX, 1);
-    this.offsetX = offsetX;
-    this.offsetY = offsetY;
-    this.originX = tmpX;
-    this.originY = tmpY;
+    super(tmpX, tmpY, paint, offsetX, offsetY, 1);
   }
 
   @Override
-  public void updatePreview(float tmpX, float tmpY, Canvas canvas) {
-    float dx = Math.abs(tmpX - originX);
-    float dy = Math.abs(originY - tmpY);
-    if (dx >= 4 || dy >= 4) {
-      endX = tmpX + offsetX;
-      endY = tmpY + offsetY;
-    }
-  }
-
-  @Override
-  public void draw(Canvas canvas) {
-    if (endX != 0 && endY != 0)
-      drawMosaic(canvas, paint, (int) (originX + offsetX), (int) (originY + offsetY), (int) endX, (int) endY);
-  }
-
-  @Override
-  public void commit(float tmpX, float tmpY, Canvas canvas) {
-    float dx = Math.abs(tmpX - originX);
-    float dy = Math.abs(originY - tmpY);
-    if ((dx >= 4 || dy >= 4) && endX != 0 && endY != 0) {
-      startX = originX;
-      startY = originY;
-      deltaX = endX - offsetX;
-      deltaY = endY - offsetY;
-      drawMosaic(canvas, paint, (int) startX, (int) startY, (int) deltaX, (int) deltaY);
-    }
+  void drawSegment(Canvas canvas, float x1, float y1, float x2, float y2) {
+    drawMosaic(canvas, paint, (int) x1, (int) y1, (int) x2, (int) y2);
   }
 
   // 绘制单向箭头

@@ -1,34 +1,13 @@
 package com.zalnolia.screenshot.view.picturecustomview;
 
-import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 
 /**
  * 实心矩形绘制
  */
-class RectOutline extends ConfigurableShape {
-
-  public RectF rect;
-  private float offsetY = 0;
+class RectOutline extends OffsetShape {
 
   public RectOutline(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
-    super(tmpX, tmpY, paint, offsetX, true, 0);
-    this.offsetY = offsetY;
-  }
-
-  @Override
-  public void draw(Canvas canvas) {
-    // 预览画在视图上，需加上纵向偏移
-    canvas.save();
-    canvas.translate(0, offsetY);
-    super.draw(canvas);
-    canvas.restore();
-  }
-
-  @Override
-  public void commit(float tmpX, float tmpY, Canvas canvas) {
-    super.commit(tmpX, tmpY, canvas);
-    rect = bounds;
+    super(tmpX, tmpY, paint, offsetX, offsetY, true, 0);
   }
 }
