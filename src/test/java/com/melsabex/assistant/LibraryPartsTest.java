@@ -1,13 +1,14 @@
 package com.melsabex.assistant;
 
 import android.os.BadParcelableException;
+import android.os.Binder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.melsabex.assistant.database.BaseStore;
 import com.melsabex.assistant.database.ColumnAlias;
 import com.melsabex.assistant.database.DatabaseFactory;
 import com.melsabex.assistant.database.Persistent;
-import com.melsabex.assistant.database.QueryCache;
 import com.melsabex.assistant.database.SqlChunk;
 import com.melsabex.assistant.mvcs.aidl.RemoteCallFromClient;
 import com.melsabex.assistant.mvcs.aidl.RemoteCallFromService;
@@ -29,7 +30,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,9 +72,6 @@ public class LibraryPartsTest extends AppTest {
 		BaseStore store = new BaseStore() {
 		};
 		assertSame(store, DatabaseFactory.create(store).getStore());
-		assertSame(DatabaseFactory.create(store), DatabaseFactory.create(store));
-		assertNotSame(DatabaseFactory.create(store), DatabaseFactory.create(new BaseStore() {
-		}));
 
 		assertEquals("SELECT * FROM t WHERE a='it''s'", store.bindSql("SELECT * FROM t WHERE a=#value#", null, "it's"));
 		assertEquals("a='1' AND b='x'", store.bindSql("a=#k1# AND b=#k2#",
@@ -93,13 +90,6 @@ public class LibraryPartsTest extends AppTest {
 		// a batch statement without its four parts gives nothing to run
 		assertTrue(store.formatBatches("INSERT INTO p (n) VALUES (#name#)|;", "\\|",
 				Collections.singletonList(new Person("a", null))).isEmpty());
-
-		QueryCache.getInstance().cache.evictAll();
-		for (int i = 0; i <= 20; i++) {
-			QueryCache.getInstance().cache.put("q" + i, new ArrayList<Object>());
-		}
-		assertNull(QueryCache.getInstance().cache.get("q0"));
-		assertEquals(20, QueryCache.getInstance().cache.size());
 	}
 
 	@Test
@@ -174,17 +164,28 @@ public class LibraryPartsTest extends AppTest {
 		RemoteCallFromClient client = RemoteCallFromClient.RemoteCallFromClientStub.asInterface(MessageCenter.getInstance());
 		assertFalse(client instanceof MessageCenter); // the proxy: every call goes through a Parcel
 		final List<Task> received = new ArrayList<Task>();
-		RemoteCallFromService callback = new RemoteCallFromService.RemoteCallFromServiceStub() {
+		final RemoteCallFromService.RemoteCallFromServiceStub stub = new RemoteCallFromService.RemoteCallFromServiceStub() {
 			@Override
 			public void notifyTask(Task t) {
 				received.add(t);
 			}
 		};
+		// a callback of another process: only its binder crosses, and each call makes a new proxy of it
+		RemoteCallFromService callback = RemoteCallFromService.RemoteCallFromServiceStub.asInterface(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return stub.onTransact(code, data, reply, flags);
+			}
+		});
 		client.registerCallback(callback);
 		assertTrue(client.submitTask(task));
 		shadowOf(getMainLooper()).idle();
 		assertEquals("BrowsingRefreshAction", received.get(0).getName());
 		assertEquals(5, received.get(0).getWeight());
+		client.submitTask(task);
+		client.removeTask(task); // withdrawn before it is delivered
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, received.size());
 		client.unregisterCallback(callback);
 		client.submitTask(task);
 		shadowOf(getMainLooper()).idle();

@@ -1,15 +1,25 @@
 package com.melsabex.dsharesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import com.melsabex.dsharesdk.a.PlatformConfig;
+import com.melsabex.dsharesdk.a.ShareContent;
 import com.melsabex.dsharesdk.a.ShareException;
+import com.melsabex.dsharesdk.a.WechatPlatform;
+import com.tencent.mm.sdk.openapi.WXApiImplV10;
 import com.zalnolia.screenshot.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #9 job 5: getPlatform rejects an unknown platform and an unconfigured one. */
+/** Issue #9 job 5: getPlatform rejects an unknown platform and an unconfigured one; WeChat's scene as asked. */
 public class DShareSdkTest extends AppTest {
 
 	private String rejection(String platformName) {
@@ -31,5 +41,22 @@ public class DShareSdkTest extends AppTest {
 	public void getPlatformRejectsUnconfiguredPlatform() {
 		assertEquals("sina not config share info.Please config it by call 'DShareSdk.putShareInfo' method",
 				rejection("sina"));
+	}
+
+	@Test
+	public void wechatSharesToMomentsWhenAsked() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		PlatformConfig config = new PlatformConfig("secret", "wx-test-app");
+		config.platformName = "wechat";
+		DShareSdk sdk = DShareSdk.getInstance(RuntimeEnvironment.getApplication());
+		sdk.putShareInfo(config);
+		ShareContent content = new ShareContent();
+		content.type = ShareContent.ShareType.TEXT;
+		content.summary = "hello";
+		content.putExtra(WechatPlatform.SHARE_TO_FRIENDS_KEY, 1);
+		assertTrue(sdk.share(Robolectric.setupActivity(Activity.class), "wechat", content, null));
+		assertEquals(1, ((WXApiImplV10) ((WechatPlatform) sdk.getPlatform("wechat")).getWxApi()).lastReq.scene);
 	}
 }

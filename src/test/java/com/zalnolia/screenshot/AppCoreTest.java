@@ -2,20 +2,15 @@ package com.zalnolia.screenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,51 +23,25 @@ import com.zalnolia.screenshot.activity.main.WebActivity;
 import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.domain.Preferences;
 import com.zalnolia.screenshot.domain.ScreenshotManager;
-import com.zalnolia.screenshot.fragment.PictureBrowsingFragment;
-import com.zalnolia.screenshot.fragment.ScreenShotFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class AppCoreTest extends AppTest {
-
-	private Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		try {
-			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-					intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	@Test
-	public void appStartsOnHomeWithBothTabs() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content_fl) instanceof ScreenShotFragment);
-		assertNotNull(home.findViewById(R.id.home_tab_screenshot_rl));
-		home.findViewById(R.id.home_tab_picture_rl).performClick();
-		assertNotNull(home.findViewById(R.id.picture_browsing_lv));
-	}
 
 	@Test
 	public void screensOpenEachOtherFinishingTheCallerOnlyWhenAsked() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		WebActivity.launch(false);
-		Activity web = next(home);
-		assertTrue(web instanceof WebActivity);
+		Activity web = next(WebActivity.class);
 		assertFalse(home.isFinishing());
 
 		ScreenSettingActivity.launch(true);
-		Activity settings = next(web);
-		assertTrue(settings instanceof ScreenSettingActivity);
+		Activity settings = next(ScreenSettingActivity.class);
 		assertTrue(web.isFinishing());
 
 		assertSame(home, ActivityStack.getInstance().find(HomeActivity.class));
@@ -87,7 +56,7 @@ public class AppCoreTest extends AppTest {
 		opened[0] = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		for (int i = 1; i < opened.length; i++) {
 			AboutActivity.launch(false);
-			opened[i] = next(opened[i - 1]);
+			opened[i] = next(AboutActivity.class);
 		}
 		((AboutActivity) opened[5]).trimActivityStack();
 		assertTrue(opened[0].isFinishing());
@@ -97,30 +66,13 @@ public class AppCoreTest extends AppTest {
 		}
 	}
 
-	private File screenshotRow(String name) throws Exception {
-		File file = new File("/mnt/sdcard/Pictures/Screenshots/" + name);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.TITLE, name);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file;
-	}
-
 	@Test
 	public void postedMessagesReachTheHomeFragments() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup().get();
 		ListView list = home.findViewById(R.id.picture_browsing_lv);
 		assertEquals(0, list.getAdapter().getCount());
 
-		screenshotRow("Screenshot_1.png");
+		picture(new File("/mnt/sdcard/Pictures/Screenshots/Screenshot_1.png"), 20, 30, System.currentTimeMillis());
 		MessageCenter.getInstance().post("BrowsingRefreshAction", null, 17, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount()); // the day and its row of thumbnails

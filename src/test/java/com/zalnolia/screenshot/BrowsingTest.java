@@ -10,14 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -27,24 +26,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
 import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
 import com.zalnolia.screenshot.activity.main.PictureProcessingActivity;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.ScreenshotQueue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -53,8 +47,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The picture tab and the large view (issue #6), from HomeActivity's picture tab with real image files
@@ -65,7 +57,6 @@ public class BrowsingTest extends AppTest {
 	private static final long DAY = 24L * 3600 * 1000;
 	private static final int[] THUMBS = {R.id.browse_item_picture_iv0, R.id.browse_item_picture_iv1,
 			R.id.browse_item_picture_iv2, R.id.browse_item_picture_iv3};
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
 	private final long now = noonToday(); // the day's pictures stay on one day
 
 	private static long noonToday() {
@@ -86,30 +77,10 @@ public class BrowsingTest extends AppTest {
 		DIR.mkdirs();
 	}
 
-	@After
-	public void tearDown() {
-		for (ActivityController<?> controller : controllers) {
-			if (!controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
-		ImageLoader.getInstance().destroy();
-	}
-
 	// a real picture file and its MediaStore row
 	private String shot(String name, int width, int height, long taken) throws IOException {
 		File file = new File(DIR, name);
-		boolean png = name.endsWith(".png");
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), png ? "png" : "jpg", file);
-		ContentValues values = new ContentValues();
-		values.put(Media.DATA, file.getPath());
-		values.put(Media.TITLE, name.substring(0, name.lastIndexOf('.')));
-		values.put(Media.DISPLAY_NAME, name);
-		values.put(Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
-		values.put(Media.DATE_TAKEN, taken);
-		values.put(Media.DATE_ADDED, taken / 1000);
-		values.put(Media.DATE_MODIFIED, taken / 1000);
-		resolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+		picture(file, width, height, taken);
 		return file.getPath();
 	}
 
@@ -132,13 +103,6 @@ public class BrowsingTest extends AppTest {
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
-	}
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(controller);
-		idle();
-		return controller.get();
 	}
 
 	private HomeActivity pictureTab() {
@@ -173,12 +137,11 @@ public class BrowsingTest extends AppTest {
 
 	private PictureLargeBrowsingActivity openLarge(HomeActivity home, int position, int index) {
 		thumb(home, position, index).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(PictureLargeBrowsingActivity.class.getName(), intent.getComponent().getClassName());
-		return start(PictureLargeBrowsingActivity.class, intent);
+		return next(PictureLargeBrowsingActivity.class);
 	}
 
-	private static ImageView largeImage(PictureLargeBrowsingActivity large) throws InterruptedException {
+	/** The shown page's image, once it holds a drawable of the given type. */
+	private static ImageView largeImage(PictureLargeBrowsingActivity large, Class<?> shown) throws InterruptedException {
 		ViewPager pager = (ViewPager) large.findViewById(R.id.picturelarge_browsing_vp);
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -187,7 +150,7 @@ public class BrowsingTest extends AppTest {
 			}
 		}
 		ImageView image = (ImageView) page.findViewById(R.id.largebrowsing_viewpager_item_img);
-		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+		for (int i = 0; i < 200 && !shown.isInstance(image.getDrawable()); i++) {
 			Thread.sleep(10);
 			idle();
 		}
@@ -196,24 +159,6 @@ public class BrowsingTest extends AppTest {
 
 	private static String countText(Activity large) {
 		return ((TextView) large.findViewById(R.id.picturelarge_browsing_top_count_tv)).getText().toString();
-	}
-
-	private static void touch(View view, int action, float[] xs, float y) {
-		int count = xs.length;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xs[i];
-			coords[i].y = y;
-		}
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	private static float scale(ImageView image) {
@@ -253,16 +198,6 @@ public class BrowsingTest extends AppTest {
 	}
 
 	@Test
-	public void noScreenshotsShowsTheEmptyView() throws Exception {
-		shot("Photo_1.png", 60, 100, now);
-		HomeActivity home = pictureTab();
-
-		assertEquals(0, list(home).getAdapter().getCount());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.picturecompile_not_photo_rl).getVisibility());
-		assertEquals(View.GONE, list(home).getVisibility());
-	}
-
-	@Test
 	public void thumbnailOpensLargeViewAmongAllWithCountAndTapTogglesBars() throws Exception {
 		List<String> paths = sixShots();
 		HomeActivity home = pictureTab();
@@ -272,8 +207,8 @@ public class BrowsingTest extends AppTest {
 		ViewPager pager = (ViewPager) large.findViewById(R.id.picturelarge_browsing_vp);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/6", countText(large));
-		ImageView image = largeImage(large);
-		assertNotNull(image.getDrawable());
+		ImageView image = largeImage(large, BitmapDrawable.class);
+		assertEquals(100, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 
 		touch(image, MotionEvent.ACTION_DOWN, new float[] {100}, 100);
 		touch(image, MotionEvent.ACTION_UP, new float[] {100}, 100);
@@ -296,6 +231,16 @@ public class BrowsingTest extends AppTest {
 		pager.setCurrentItem(4);
 		idle();
 		assertEquals("5/6", countText(large));
+	}
+
+	@Test
+	public void largeViewShowsThePlaceholderForAPictureItCannotRead() throws Exception {
+		String path = shot("Screenshot_gone.png", 60, 100, now);
+		HomeActivity home = pictureTab();
+		new File(path).delete();
+		ImageView image = largeImage(openLarge(home, 1, 0), Drawable.class);
+		assertNotNull(image.getDrawable());
+		assertEquals(R.drawable.small_picture_preload, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -16,11 +16,11 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.FileObserver;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melsabex.assistant.activity.MediaProjectionCreatorActivity;
 import com.melsabex.assistant.c.ScreenShotHelper;
@@ -31,11 +31,13 @@ import com.melsabex.assistant.mvcs.aidl.Task;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
 import com.melsabex.assistant.screenshot.ScrollScreenshotManager;
 import com.melsabex.assistant.support.RootScreenShot;
+import com.zalnolia.screenshot.activity.main.HomeActivity;
 import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
 import com.zalnolia.screenshot.activity.main.ScreenRegionActivity;
 import com.zalnolia.screenshot.activity.main.ScreenshotActivity;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.Preferences;
+import com.zalnolia.screenshot.domain.ScreenshotQueue;
 import com.zalnolia.screenshot.service.LightningService;
 import com.zalnolia.screenshot.service.ObserverService;
 import com.zalnolia.screenshot.service.ScreenService;
@@ -158,25 +160,22 @@ public class CaptureTest extends AppTest {
 	}
 
 	@Test
-	public void shotInContinuousRegionAndLightningModes() throws Exception {
+	public void shotInContinuousAndLightningModes() throws Exception {
 		prefs.setScreenMode(AppConstants.ScreenModeDefaults.CONTINUOUS);
 		prefs.setUnderWay(true);
+		ListView list = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("index", 1))
+				.findViewById(R.id.picture_browsing_lv);
 		ScreenShotHelper.obtain(app).sendResult(BaseScreenShot.RESULT_SUCCESS, -1, fullScreenShot());
 		shadowOf(getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("BrowsingRefreshAction", tasks.get(0).getName());
 		assertEquals(1, tasks.get(0).getIndex());
 		assertFalse(prefs.isUnderWay());
-
-		prefs.setScreenRegion(true);
-		String path = fullScreenShot();
-		ScreenShotHelper.current().sendResult(BaseScreenShot.RESULT_SUCCESS, -1, path);
+		assertEquals(2, list.getAdapter().getCount()); // the picture tab shows the day and the new shot at once
+		ScreenShotHelper.current().sendResult(BaseScreenShot.RESULT_SUCCESS, -1, fullScreenShot());
 		shadowOf(getMainLooper()).idle();
-		Intent region = shadowOf(app).getNextStartedActivity();
-		assertEquals(ScreenRegionActivity.class.getName(), region.getComponent().getClassName());
-		assertEquals(path, region.getStringExtra("picture"));
+		assertEquals(2, ((ScreenshotQueue) list.getAdapter().getItem(1)).items.size());
 
-		prefs.setScreenRegion(false);
 		prefs.setLightning(true);
 		ScreenShotHelper.current().sendResult(BaseScreenShot.RESULT_FAILURE, -1, "", "no image");
 		shadowOf(getMainLooper()).idle();
@@ -186,7 +185,7 @@ public class CaptureTest extends AppTest {
 				|| window.getIntExtra("type", 0) != 1) {
 			window = shadowOf(app).getNextStartedService(); // the lightning window comes back
 		}
-		assertEquals(2, tasks.size());
+		assertEquals(3, tasks.size());
 	}
 
 	/** MediaProjectionCreatorActivity for a shot to path, answered with resultCode and data. */
@@ -290,10 +289,9 @@ public class CaptureTest extends AppTest {
 		ScreenRegionActivity activity = Robolectric.buildActivity(ScreenRegionActivity.class, region).setup().get();
 		assertFalse(prefs.isScreenRegion());
 		CropView crop = activity.findViewById(R.id.region_crop_view);
-		long t = SystemClock.uptimeMillis();
-		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 50, 0));
-		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 140, 90, 0));
-		crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 140, 110, 0));
+		touch(crop, MotionEvent.ACTION_DOWN, 40, 50);
+		touch(crop, MotionEvent.ACTION_MOVE, 140, 90);
+		touch(crop, MotionEvent.ACTION_UP, 140, 110);
 		Rect rect = crop.getCropRect();
 		float scale = (float) crop.getDrawable().getIntrinsicHeight() / crop.getHeight(); // fit to the view's height
 		assertEquals(100 * scale, rect.width(), 2);

@@ -2,7 +2,6 @@ package com.zalnolia.screenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import com.zalnolia.screenshot.view.screencustonview.CropView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +86,7 @@ public class EditorsTest extends AppTest {
 		values.put(MediaStore.Images.Media.DATA, picture);
 		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
-		PictureProcessingActivity shared = build(PictureProcessingActivity.class, send);
+		PictureProcessingActivity shared = start(PictureProcessingActivity.class, send);
 		assertEquals(RED, shown(shared).getPixel(5, 5));
 		ImageView image = shared.findViewById(R.id.pictureprocess_imv);
 		pinch(image, 40, 120); // zoom x3
@@ -110,7 +108,13 @@ public class EditorsTest extends AppTest {
 		click(next(PictureShellActivity.class), R.id.shell_bottom_save_rl);
 		PictureProcessingActivity edited = next(PictureProcessingActivity.class);
 		String shellPath = edited.getIntent().getStringExtra("picture");
+		Bitmap shell = BitmapFactory.decodeFile(shellPath); // the picture in a phone frame
+		int left = (shell.getWidth() - 200) / 2, top = (shell.getHeight() - 100) / 2;
+		assertTrue(left > 0 && top > 0);
 		assertEquals(0, Color.alpha(shown(edited).getPixel(0, 0))); // the frame's round corner
+		assertEquals(0xFF222222, shell.getPixel(left / 2, shell.getHeight() / 2));
+		assertEquals(RED, shell.getPixel(left + 1, top + 1));
+		assertEquals(YELLOW, shell.getPixel(left + 198, top + 98));
 		click(edited, R.id.pictureprocess_top_revocation_rl); // undo: the picture before the shell
 		assertEquals(RED, shown(edited).getPixel(0, 0));
 		click(edited, R.id.pictureprocess_top_advance_rl); // redo
@@ -170,20 +174,6 @@ public class EditorsTest extends AppTest {
 	}
 
 	@Test
-	public void shellDrawsThePictureIntoAPhoneFrame() {
-		processing = open(picture);
-		click(processing, R.id.pictureprocess_bottom_shell_ll);
-		click(next(PictureShellActivity.class), R.id.shell_bottom_save_rl);
-		Bitmap saved = savedPicture();
-		assertTrue(saved.getWidth() > 200 && saved.getHeight() > 100);
-		int left = (saved.getWidth() - 200) / 2, top = (saved.getHeight() - 100) / 2;
-		assertEquals(0, Color.alpha(saved.getPixel(0, 0))); // round corner
-		assertEquals(0xFF222222, saved.getPixel(left / 2, saved.getHeight() / 2)); // frame
-		assertEquals(RED, saved.getPixel(left + 1, top + 1));
-		assertEquals(YELLOW, saved.getPixel(left + 198, top + 98));
-	}
-
-	@Test
 	public void paintDrawsShapesWithColourSizeAlphaUndoRedoClearAndSaves() {
 		processing = open(picture);
 		click(processing, R.id.pictureprocess_bottom_paint_ll);
@@ -200,6 +190,9 @@ public class EditorsTest extends AppTest {
 		click(paint, R.id.picturepaint_bottom_paint_ll); // pen again
 		click(paint, R.id.picturepaint_color_blue_bt);
 		drag(board, at[0] + w * 0.05f, at[1] + h * 0.9f, at[0] + w * 0.45f, at[1] + h * 0.9f); // pen stroke
+		Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+		board.draw(new Canvas(screen));
+		assertNear(paintBlue, screen.getPixel((int) (at[0] + w * 0.3f), (int) (at[1] + h * 0.9f))); // under the finger
 		click(paint, R.id.picturepaint_graph_sloid_rect_bt);
 		drag(board, at[0] + w * 0.05f, at[1] + h * 0.1f, at[0] + w * 0.25f, at[1] + h * 0.4f);
 		click(paint, R.id.picturepaint_graph_circle_bt);
@@ -343,21 +336,7 @@ public class EditorsTest extends AppTest {
 	// ---- helpers
 
 	private PictureProcessingActivity open(String path) {
-		return build(PictureProcessingActivity.class, new Intent().putExtra("picture", path));
-	}
-
-	private static <T extends Activity> T build(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	/** The activity the app started last, built from the app's intent. */
-	private static <T extends Activity> T next(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return build(cls, intent);
+		return start(PictureProcessingActivity.class, new Intent().putExtra("picture", path));
 	}
 
 	/** The saved picture processing reopens on: a new file in the screenshot directory. */
@@ -414,43 +393,15 @@ public class EditorsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void drag(View view, float x1, float y1, float x2, float y2) {
-		touch(view, MotionEvent.ACTION_DOWN, x1, y1);
-		touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
-		touch(view, MotionEvent.ACTION_MOVE, x2, y2);
-		touch(view, MotionEvent.ACTION_UP, x2, y2);
-	}
-
 	/** Two fingers around the view's centre, spread from one distance to another. */
 	private static void pinch(View view, float from, float to) {
 		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		touch(view, MotionEvent.ACTION_DOWN, cx - from / 2, cy);
-		fingers(view, MotionEvent.ACTION_POINTER_DOWN | second, cx, cy, from);
-		fingers(view, MotionEvent.ACTION_MOVE, cx, cy, to);
-		fingers(view, MotionEvent.ACTION_POINTER_UP | second, cx, cy, to);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, new float[] {cx - from / 2, cx + from / 2}, cy);
+		touch(view, MotionEvent.ACTION_MOVE, new float[] {cx - to / 2, cx + to / 2}, cy);
+		touch(view, MotionEvent.ACTION_POINTER_UP | second, new float[] {cx - to / 2, cx + to / 2}, cy);
 		touch(view, MotionEvent.ACTION_UP, cx - to / 2, cy);
-	}
-
-	private static void fingers(View view, int action, float cx, float cy, float spread) {
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-		for (int i = 0; i < 2; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = cx + (i == 0 ? -spread : spread) / 2;
-			coords[i].y = cy;
-		}
-		MotionEvent event = MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	private static void fill(Canvas canvas, int left, int top, int color) {

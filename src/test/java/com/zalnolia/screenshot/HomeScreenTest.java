@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,9 +22,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.melsabex.assistant.c.ScreenShotHelper;
+import com.melsabex.assistant.c.a.BaseScreenShot;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
-import com.zalnolia.screenshot.activity.main.AboutActivity;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
+import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
 import com.zalnolia.screenshot.activity.main.ScreenSettingActivity;
 import com.zalnolia.screenshot.activity.main.TestActvity;
 import com.zalnolia.screenshot.activity.main.WebActivity;
@@ -46,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,6 @@ import java.util.List;
 /** The home screen's jobs (issue #4), run from HomeActivity as the app starts it. */
 public class HomeScreenTest extends AppTest {
 
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
 	private MyApplication app;
 	private WindowManager windowManager;
 
@@ -77,14 +77,11 @@ public class HomeScreenTest extends AppTest {
 	@After
 	public void tearDown() {
 		MyApplication.getInstance().hideTrafficView();
-		for (ActivityController<?> controller : controllers) {
-			controller.pause().stop().destroy();
-		}
 	}
 
 	@Test
 	public void opensOnScreenshotTabAndIndexOneShowsPictureTab() {
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		assertTrue(home.findViewById(R.id.traffic_switch).isShown());
 		assertNull(home.findViewById(R.id.picture_browsing_lv));
 		assertTrue(home.findViewById(R.id.home_title_setting_rl).isShown());
@@ -99,13 +96,13 @@ public class HomeScreenTest extends AppTest {
 		assertTrue(home.findViewById(R.id.home_title_add_picture_rl).isShown());
 		assertFalse(home.findViewById(R.id.home_title_remove_picture_rl).isShown());
 
-		HomeActivity second = start(new Intent(app, HomeActivity.class).putExtra("index", 1));
+		HomeActivity second = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("index", 1));
 		assertTrue(second.findViewById(R.id.picturecompile_not_photo_rl).isShown());
 	}
 
 	@Test
 	public void trafficSwitchNeedsOverlayPermissionAndShowsSmallWindow() {
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		View trafficSwitch = home.findViewById(R.id.traffic_switch);
 		trafficSwitch.performClick();
 		assertNotNull(ShadowToast.getTextOfLatestToast());
@@ -120,9 +117,20 @@ public class HomeScreenTest extends AppTest {
 		assertTrue(Preferences.getInstance(app).isTraffic());
 		assertEquals(1, windows(SmallWindowView.class).size());
 
+		// dragged elsewhere, the window comes back at its new place
+		SmallWindowView window = windows(SmallWindowView.class).get(0);
+		window.measure(0, 0); // laid out as the window manager would
+		window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+		drag(window, 10, 10, 60, 200);
+		WindowManager.LayoutParams moved = (WindowManager.LayoutParams) window.getLayoutParams();
+		assertEquals(-10, moved.x); // docked at the left edge, less where the finger held it
 		trafficSwitch.performClick();
 		assertFalse(Preferences.getInstance(app).isTraffic());
 		assertEquals(0, windows(SmallWindowView.class).size());
+		trafficSwitch.performClick();
+		WindowManager.LayoutParams back = (WindowManager.LayoutParams) windows(SmallWindowView.class).get(0).getLayoutParams();
+		assertEquals(moved.x, back.x);
+		assertEquals(moved.y, back.y);
 	}
 
 	@Test
@@ -132,7 +140,7 @@ public class HomeScreenTest extends AppTest {
 		ShadowSensorManager sensors = shadowOf(sensorManager);
 		sensors.addSensor(accelerometer);
 		Preferences.getInstance(app).setSensitivity(4500);
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.shake_switch).performClick();
 		assertTrue(Preferences.getInstance(app).isShake());
 
@@ -145,11 +153,23 @@ public class HomeScreenTest extends AppTest {
 		idle(600);
 		Intent shot = nextService(ScreenService.class);
 		assertEquals("shake", shot.getStringExtra("crop"));
+
+		// the shot comes back and opens the large view; once detection resumes, the next shake takes the next shot
+		Preferences prefs = Preferences.getInstance(app);
+		File screen = new File(prefs.getFullPath(), "Screenshot_shake.png");
+		picture(screen, prefs.getScreenWidth(), prefs.getScreenHeight() + prefs.getNavigationHeight(), System.currentTimeMillis());
+		ScreenShotHelper.obtain(app).sendResult(BaseScreenShot.RESULT_SUCCESS, -1, screen.getPath());
+		idle(0);
+		assertEquals(PictureLargeBrowsingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(2100); // detection resumes 2 s after a shake
+		shake(sensors, accelerometer);
+		idle(600);
+		assertEquals("shake", nextService(ScreenService.class).getStringExtra("crop"));
 	}
 
 	@Test
 	public void notificationButtonsStartNotificationServiceTags() throws Exception {
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.notifiction_switch).performClick();
 		assertTrue(Preferences.getInstance(app).isNotification());
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -184,7 +204,7 @@ public class HomeScreenTest extends AppTest {
 	@Test
 	public void lightningWindowTapTakesShot() {
 		ShadowSettings.setCanDrawOverlays(true);
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.lightning_switch).performClick();
 		Intent show = nextService(LightningService.class);
 		assertEquals(1, show.getIntExtra("type", 0));
@@ -194,7 +214,9 @@ public class HomeScreenTest extends AppTest {
 		List<LightningWindowView> windows = windows(LightningWindowView.class);
 		assertEquals(1, windows.size());
 
-		tap(windows.get(0));
+		View window = windows.get(0);
+		touch(window, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, window.getHeight() / 2f);
+		touch(window, MotionEvent.ACTION_UP, window.getWidth() / 2f, window.getHeight() / 2f);
 		Intent shot = nextService(LightningService.class);
 		assertEquals(2, shot.getIntExtra("type", 0));
 		service.withIntent(shot).startCommand(0, 2);
@@ -212,7 +234,7 @@ public class HomeScreenTest extends AppTest {
 	@Test
 	public void smallWindowMenu() {
 		ShadowSettings.setCanDrawOverlays(true);
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.traffic_switch).performClick();
 
 		windows(SmallWindowView.class).get(0).findViewById(R.id.small_window_cropscreen_bt).performClick();
@@ -237,7 +259,7 @@ public class HomeScreenTest extends AppTest {
 
 	@Test
 	public void noRootGuidePagerScrollsHints() {
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		TextView noRoot = home.findViewById(R.id.screen_shot_noroot_bt);
 		ViewPager pager = home.findViewById(R.id.screen_shot_viewpager);
 		TextView hint = home.findViewById(R.id.screen_shot_viewpager_bg_key);
@@ -256,7 +278,7 @@ public class HomeScreenTest extends AppTest {
 
 	@Test
 	public void guideButtonAndChest() {
-		HomeActivity home = start(null);
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.screen_shot_guide_root_bt).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.screen_shot_guide_root_ll).getVisibility());
 		assertEquals("market", shadowOf(home).getNextStartedActivity().getData().getScheme());
@@ -268,20 +290,20 @@ public class HomeScreenTest extends AppTest {
 	@Test
 	public void remoteNoticeShownOncePerCount() {
 		app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("notice", "2&Hello").commit();
-		start(null);
+		start(HomeActivity.class, null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof MessageDialog && dialog.isShowing());
 		assertEquals("Hello", ((TextView) dialog.findViewById(R.id.message_content_tv)).getText().toString());
 		dialog.findViewById(R.id.message_cancel_btn).performClick();
 		assertFalse(dialog.isShowing());
 
-		start(null);
+		start(HomeActivity.class, null);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
 	public void rootListDialogOnTaskIndexFour() {
-		start(null);
+		start(HomeActivity.class, null);
 		MessageCenter.getInstance().post("RootAction", null, 0, 4, 0);
 		idle(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -291,31 +313,13 @@ public class HomeScreenTest extends AppTest {
 	}
 
 	@Test
-	public void aboutFromSettingsAndTestActivityShareLayout() {
-		HomeActivity home = start(null);
+	public void settingsFromTitleBarAndTestActivityShareLayout() {
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.home_title_setting_rl).performClick();
 		assertTrue(home.isFinishing());
-		Intent settings = shadowOf(home).getNextStartedActivity();
-		assertEquals(ScreenSettingActivity.class.getName(), settings.getComponent().getClassName());
-		ActivityController<ScreenSettingActivity> settingController = Robolectric
-				.buildActivity(ScreenSettingActivity.class, settings).setup();
-		controllers.add(settingController);
-		settingController.get().findViewById(R.id.setting_about_rl).performClick();
-		Intent about = shadowOf(settingController.get()).getNextStartedActivity();
-		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-		ActivityController<AboutActivity> aboutController = Robolectric.buildActivity(AboutActivity.class, about).setup();
-		controllers.add(aboutController);
-		assertTrue(aboutController.get().findViewById(R.id.about_root_rl).isShown());
+		next(ScreenSettingActivity.class);
 
-		ActivityController<TestActvity> test = Robolectric.buildActivity(TestActvity.class).setup();
-		controllers.add(test);
-		assertTrue(test.get().findViewById(R.id.about_root_rl).isShown());
-	}
-
-	private HomeActivity start(Intent intent) {
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-		controllers.add(controller);
-		return controller.get();
+		assertTrue(start(TestActvity.class, null).findViewById(R.id.about_root_rl).isShown());
 	}
 
 	private <T extends View> List<T> windows(Class<T> type) {
@@ -344,13 +348,6 @@ public class HomeScreenTest extends AppTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 0, 0, 0 }).build());
 		Thread.sleep(100);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 40, 0, 0 }).build());
-	}
-
-	private void tap(View view) {
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void idle(long millis) {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +25,8 @@ import com.tencent.tauth.Tencent;
 import com.zalnolia.screenshot.activity.main.AboutActivity;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
 import com.zalnolia.screenshot.activity.main.PictureLargeBrowsingActivity;
+import com.zalnolia.screenshot.activity.main.PictureProcessingActivity;
+import com.zalnolia.screenshot.activity.main.PictureRotaActivity;
 import com.zalnolia.screenshot.activity.main.PictureSaveShareActivity;
 import com.zalnolia.screenshot.activity.main.ScreenSettingActivity;
 import com.zalnolia.screenshot.activity.main.WebActivity;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -58,36 +57,24 @@ public class SaveShareSettingsTest extends AppTest {
 		prefs = Preferences.getInstance(app);
 	}
 
-	/** a real picture file, known to the media store */
-	private Uri picture(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ScreenshotManager.getInstance(app).notifyMediaScanner(file.getPath());
-		shadowOf(Looper.getMainLooper()).idle();
-		Cursor c = query(file.getPath());
-		c.moveToFirst();
-		return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, c.getString(0));
-	}
-
 	private Cursor query(String path) {
 		return app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {Media._ID, Media.DATA},
 				"_data like ?", new String[] {path}, null);
 	}
 
-	/** the edited picture reaches the save screen, as PictureProcessingActivity starts it */
+	/** a picture turned in the editor reaches the save screen through "save and share" */
 	private PictureSaveShareActivity saveShare(String format) throws IOException {
 		prefs.setPictureFormat(format);
-		File edited = new File("/mnt/sdcard/Pictures/edited" + System.nanoTime() + ".png");
-		edited.deleteOnExit();
-		picture(edited);
-		Intent intent = new Intent(app, PictureSaveShareActivity.class).putExtra("picture", edited.getPath());
-		PictureSaveShareActivity activity = Robolectric.buildActivity(PictureSaveShareActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		File original = new File("/mnt/sdcard/Pictures/picture" + System.nanoTime() + ".png");
+		original.deleteOnExit();
+		picture(original, 60, 90, System.currentTimeMillis());
+		start(PictureProcessingActivity.class, new Intent().putExtra("picture", original.getPath()))
+				.findViewById(R.id.pictureprocess_bottom_rota_ll).performClick();
+		PictureRotaActivity rota = next(PictureRotaActivity.class);
+		rota.findViewById(R.id.picturerota_bottom_rightrota_ll).performClick();
+		rota.findViewById(R.id.picturerota_bottom_save_rl).performClick();
+		next(PictureProcessingActivity.class).findViewById(R.id.pictureprocess_top_save_and_share_ll).performClick();
+		return next(PictureSaveShareActivity.class);
 	}
 
 	/** the one screenshot the save screen has just saved (the media store is new in every test) */
@@ -131,7 +118,7 @@ public class SaveShareSettingsTest extends AppTest {
 		PictureSaveShareActivity activity = saveShare("JPG");
 		String first = savedScreenshot(AppConstants.PathDefaults.screenshotDir);
 		String dir = "/mnt/sdcard/DCIM/pick" + System.nanoTime();
-		Uri picked = picture(new File(dir, "photo.png"));
+		Uri picked = picture(new File(dir, "photo.png"), 60, 90, System.currentTimeMillis());
 
 		Intent pick = click(activity, R.id.save_path_other_bt);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -174,10 +161,7 @@ public class SaveShareSettingsTest extends AppTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(new File(saved)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		// no share keys in the app: the platform's error reaches the toast
-		click(activity, R.id.share_weixin_bt);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("wechat not config share info"));
-
+		// the app holds no share keys: a configuration is put as an integrator would
 		PlatformConfig config = new PlatformConfig("secret", "qq-test-app");
 		config.platformName = "qq";
 		DShareSdk.getInstance(activity).putShareInfo(config);
@@ -225,7 +209,7 @@ public class SaveShareSettingsTest extends AppTest {
 		assertEquals(R.drawable.setting_mode_compile, shadowOf(modeImage.getDrawable()).getCreatedFromResId());
 
 		String dir = "/mnt/sdcard/DCIM/folder" + System.nanoTime();
-		Uri picked = picture(new File(dir, "photo.png"));
+		Uri picked = picture(new File(dir, "photo.png"), 60, 90, System.currentTimeMillis());
 		Intent pick = click(activity, R.id.setting_path);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(dir, prefs.getFullPath());

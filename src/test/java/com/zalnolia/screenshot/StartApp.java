@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.os.Environment;
-
 import com.android.providers.media.MediaProvider;
 import com.zalnolia.screenshot.activity.main.HomeActivity;
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one DatabaseAccess per store.
+ * 每个Store保留一个DatabaseAccess.
  */
 class SessionHolder {
 	private static Map<Store, DatabaseAccess> sessions = new HashMap<Store, DatabaseAccess>();

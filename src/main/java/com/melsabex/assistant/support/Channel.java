@@ -6,7 +6,7 @@ import android.support.v4.content.Loader;
 import android.util.SparseArray;
 
 /**
- * A named channel that runs support Loaders outside an Activity (what a LoaderManager does inside one).
+ * 有名称的通道, 在Activity之外运行support Loader(相当于Activity里的LoaderManager).
  */
 public class Channel {
     private String name;
@@ -19,7 +19,7 @@ public class Channel {
     }
 
     /**
-     * Creates the loader for id through the callbacks when it does not exist yet, and starts it.
+     * id对应的loader不存在时通过callbacks创建, 并启动它.
      */
     public <D> Loader<D> initLoader(int id, Bundle args, final LoaderManager.LoaderCallbacks<D> callbacks) {
         @SuppressWarnings("unchecked")

@@ -109,7 +109,7 @@ public class WechatPlatform extends SharePlatform {
 			throw ShareException.unsupportedShareType(shareType);
 		}
 
-		boolean sendToFriends = extras.getBoolean(SHARE_TO_FRIENDS_KEY);
+		boolean sendToFriends = extras.getInt(SHARE_TO_FRIENDS_KEY) == 1;
 		req.message = msg;
 		req.scene = (sendToFriends ? 1 : 0);
 		return this.wxApi.sendReq(req);

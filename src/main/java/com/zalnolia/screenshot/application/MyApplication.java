@@ -122,7 +122,6 @@ public class MyApplication extends Application {
 	 * 截屏后重新显示流量悬浮窗.
 	 */
 	public void refreshAfterScreenshot() {
-		Preferences.getInstance(instance).setShotServiceStarted(false);
 		if (Preferences.getInstance(instance).isTraffic()) {
 			showTrafficView();
 		}

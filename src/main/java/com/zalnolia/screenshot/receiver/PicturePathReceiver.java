@@ -35,6 +35,7 @@ public class PicturePathReceiver extends BroadcastReceiver {
 		// 接收到截图的广播
 		if (intent.getAction().equals("com.melsabex.action.screenshot")) {
 			Preferences.getInstance(context).setCroping(false);
+			Preferences.getInstance(context).setShotServiceStarted(false);
 			// 获取截图的路径
 			picturePath = intent.getExtras().getString(BaseScreenShot.EXTRA_IMG_PATH);
 			if(Preferences.getInstance(MyApplication.getInstance()).isLightning()){
@@ -52,6 +53,7 @@ public class PicturePathReceiver extends BroadcastReceiver {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(picturePath, options);
 				if (options.outWidth == Preferences.getInstance(MyApplication.getInstance()).getScreenWidth() && options.outHeight >= (Preferences.getInstance(MyApplication.getInstance()).getScreenHeight()+ Preferences.getInstance(MyApplication.getInstance()).getNavigationHeight())) {
+					ScreenshotManager.getInstance(context).notifyMediaScanner(picturePath);
 					if(Preferences.getInstance(context).isScreenRegion()){	//区域截图
 						openPage(2);
 					}else{
@@ -61,10 +63,10 @@ public class PicturePathReceiver extends BroadcastReceiver {
 							openPage(3);
 						}
 					}
-					ScreenshotManager.getInstance(context).notifyMediaScanner(picturePath);
 				}
 				Preferences.getInstance(context).setSystemScreen(true);
 			}else{
+				ScreenshotManager.getInstance(context).notifyMediaScanner(picturePath);
 				if (Preferences.getInstance(MyApplication.getInstance()).isLightning()) {// 悬浮窗截屏
 					Preferences.getInstance(MyApplication.getInstance()).setShakeScreenAfter(false);
 					MyApplication.getInstance().refreshAfterLightning();
@@ -82,7 +84,6 @@ public class PicturePathReceiver extends BroadcastReceiver {
 						}
 					}
 				}
-				ScreenshotManager.getInstance(context).notifyMediaScanner(picturePath);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * One view floating over other apps in the WindowManager.
+ * 通过WindowManager浮在其他应用之上的一个视图.
  */
 public class FloatingWindow {
 	private WindowManager windowManager;

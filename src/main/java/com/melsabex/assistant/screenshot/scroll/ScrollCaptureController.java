@@ -480,7 +480,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				}
 			}
 			if (find4) {
-				return result + 1;
+				return result;
 			}
 			return border;
 		}

@@ -1,5 +1,6 @@
 package com.zalnolia.screenshot.activity.common;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +27,15 @@ public class MyBaseActivity extends FragmentActivity implements View.OnClickList
 	protected int screenWidth;
 	protected int screenHeight;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	protected DisplayImageOptions displayOptions;
+	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.small_picture_preload)
+			.showImageForEmptyUri(R.drawable.small_picture_preload)
+			.showImageOnFail(R.drawable.small_picture_preload)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

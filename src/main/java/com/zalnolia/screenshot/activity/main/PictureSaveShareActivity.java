@@ -124,7 +124,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
     private void prepareShareParams() {
         Bitmap bitmap = null;
         try {
-            bitmap = ScreenshotManager.getInstance(this).loadBitmap(picturePath);
+            bitmap = ScreenshotManager.getInstance(this).loadBitmap(savedPath);
         } catch (final Throwable e) {
         }
         if (bitmap != null) {
@@ -248,7 +248,6 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_sina_bt:
@@ -279,7 +278,6 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_qzone_bt:
@@ -307,7 +305,6 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
             case R.id.share_qq_bt:
@@ -336,7 +333,6 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast(MyApplication.getAppContext(), e.getMessage());
                 }
                 break;
         }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Shows a picture (setImageBitmap) and lets the user drag a rectangle over it.
+ * 显示图片(setImageBitmap), 用户在图片上拖出一个矩形.
  */
 public class CropView extends ImageView {
     private final Rect dragRect = new Rect();
@@ -47,7 +47,7 @@ public class CropView extends ImageView {
     }
 
     /**
-     * The dragged rectangle in the shown picture's pixels, inside the picture; empty when nothing is dragged.
+     * 拖出的矩形, 以显示图片的像素计, 限于图片内; 未拖动时为空.
      */
     public Rect getCropRect() {
         RectF rect = new RectF(dragRect);
@@ -64,7 +64,7 @@ public class CropView extends ImageView {
     }
 
     /**
-     * The dragged region of the picture (the picture itself when nothing is dragged).
+     * 图片中拖出的区域(未拖动时为整张图片).
      */
     public Bitmap crop(Bitmap source) {
         Rect rect = getCropRect();

@@ -380,6 +380,7 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 		if (!file.exists()) {
 			file.delete();
 		}
+		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();
 		} catch (IOException e) {

@@ -39,16 +39,8 @@ public class ZdpImageView extends ImageView {
 	private int screen_W;
 	private int screen_H;
 
-	public ZdpImageView(Context context) {
-		this(context, null);
-	}
-
 	public ZdpImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ZdpImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

@@ -63,10 +63,10 @@ public class ScrollJoinTest extends AppTest {
 		ScrollCaptureController controller = new ScrollCaptureController(app);
 		controller.setOutputPath("/mnt/sdcard/sss/joined.jpg");
 		ScrollCaptureController.ScrollCaptureThread thread = controller.new ScrollCaptureThread();
-		// the overlap search: the row after the one of the second page that shows the first page's row at 3/4 height
+		// the overlap search: the row of the second page that shows the first page's row at 3/4 height
 		int start = height / 4 * 3;
 		Bitmap first = BitmapFactory.decodeFile(pages.get(0));
-		assertEquals(start - scroll + 1, thread.findOverlapRow(start, height / 4, first, BitmapFactory.decodeFile(pages.get(1))));
+		assertEquals(start - scroll, thread.findOverlapRow(start, height / 4, first, BitmapFactory.decodeFile(pages.get(1))));
 		// a page sharing no row with the first: the search keeps the border
 		Bitmap unrelated = Bitmap.createBitmap(longPage(height, 2), width, height, Bitmap.Config.ARGB_8888);
 		assertEquals(height / 4, thread.findOverlapRow(start, height / 4, first, unrelated));
@@ -75,8 +75,8 @@ public class ScrollJoinTest extends AppTest {
 		shadowOf(getMainLooper()).idle();
 		Bitmap joined = BitmapFactory.decodeFile("/mnt/sdcard/sss/joined.jpg");
 		assertEquals(width, joined.getWidth());
-		// the first page down to 3/4, then the second page from the overlap on
-		assertEquals(start + height - (start - scroll + 1), joined.getHeight());
+		// the first page down to 3/4, then the second page from the overlap on: every row of the content once
+		assertEquals(height + scroll, joined.getHeight());
 		assertFalse(new File("/mnt/sdcard/sss/temp").exists()); // the pages are cleaned up
 		Intent result = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(BaseScreenShot.ACTION, result.getAction());

@@ -49,7 +49,11 @@ public class MessageCenter extends RemoteCallFromClient.RemoteCallFromClientStub
 
 	@Override
 	public void removeTask(Task task) {
-		pending.remove(task);
+		for (Task queued : pending) {
+			if (queued == task || (task.getKey() != null && task.getKey().equals(queued.getKey()))) {
+				pending.remove(queued);
+			}
+		}
 	}
 
 	@Override
@@ -59,7 +63,11 @@ public class MessageCenter extends RemoteCallFromClient.RemoteCallFromClientStub
 
 	@Override
 	public void unregisterCallback(RemoteCallFromService callBack) throws RemoteException {
-		callbacks.remove(callBack);
+		for (RemoteCallFromService callback : callbacks) {
+			if (callback.asBinder() == callBack.asBinder()) {
+				callbacks.remove(callback);
+			}
+		}
 	}
 
 	/**
