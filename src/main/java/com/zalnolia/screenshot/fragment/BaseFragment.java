@@ -26,7 +26,17 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        displayOptions = new DisplayImageOptions.Builder()
+        displayOptions = createDisplayOptions();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(MyApplication.getContext()));
+        sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+    }
+
+    /**
+     * @return 图片显示选项(界面基类也用)
+     */
+    public static DisplayImageOptions createDisplayOptions() {
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.small_picture_preload) // resource or drawable
                 .showImageForEmptyUri(R.drawable.small_picture_preload) // resource or drawable
                 .showImageOnFail(R.drawable.small_picture_preload) // resource or
@@ -36,9 +46,6 @@ public abstract class BaseFragment extends Fragment{
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(MyApplication.getContext()));
-        sdkVersion = Integer.valueOf(Build.VERSION.SDK);
     }
 
     public Context getContext() {

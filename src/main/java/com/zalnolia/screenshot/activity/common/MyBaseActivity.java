@@ -1,6 +1,5 @@
 package com.zalnolia.screenshot.activity.common;
 
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.zalnolia.screenshot.R;
+import com.zalnolia.screenshot.fragment.BaseFragment;
 
 /**
  * 界面基类.
@@ -27,15 +27,7 @@ public class MyBaseActivity extends FragmentActivity implements View.OnClickList
 	protected int screenWidth;
 	protected int screenHeight;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.small_picture_preload)
-			.showImageForEmptyUri(R.drawable.small_picture_preload)
-			.showImageOnFail(R.drawable.small_picture_preload)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.considerExifParams(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
+	protected DisplayImageOptions displayOptions = BaseFragment.createDisplayOptions();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
