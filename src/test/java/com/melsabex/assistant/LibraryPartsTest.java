@@ -78,6 +78,13 @@ public class LibraryPartsTest extends AppTest {
 				null, new java.util.TreeMap<String, Object>() {{ put("k1", 1); put("k2", "x"); }}));
 		// only @Persistent fields, named by @ColumnAlias; unmarked fields stay placeholders
 		assertEquals("'O''Brien','ob',#secret#", store.bindSql("#name#,#nick#,#secret#", null, new Person("O'Brien", "ob")));
+		// a bound value that reads like a placeholder stays inside its own literal
+		assertEquals("a='#k2#' AND b='x'", store.bindSql("a=#k1# AND b=#k2#",
+				null, new java.util.TreeMap<String, Object>() {{ put("k1", "#k2#"); put("k2", "x"); }}));
+		assertEquals("'#nick#','#name#'", store.bindSql("#name#,#nick#", null, new Person("#nick#", "#name#")));
+		assertEquals("INSERT INTO p VALUES ('#nick#','#name#'),('#nick#','#name#');", store.formatBatches(
+				"INSERT INTO p VALUES (#name#,#nick#)|,(#name#,#nick#)|;|2", "\\|", Arrays.asList(new Person("#nick#", "#name#"),
+						new java.util.TreeMap<String, Object>() {{ put("name", "#nick#"); put("nick", "#name#"); }})).get(0).sql);
 		assertEquals("unchanged #value#", store.bindSql("unchanged #value#", null, null));
 
 		List<SqlChunk> chunks = store.formatBatches("INSERT INTO p (n) VALUES (#name#)|,(#name#)|;|2", "\\|",

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class BaseStore implements Store {
 
@@ -245,14 +246,18 @@ public abstract class BaseStore implements Store {
 				ret = ret.replaceAll((placeholder == null ? valuePlaceholder : placeholder), Matcher.quoteReplacement("'" + val + "'"));
 			}else if(bindValue instanceof Map){
 				Map<?,?> kv = (Map<?,?>)bindValue;
-				Iterator<?> keys = kv.keySet().iterator();
-				while(keys.hasNext()){
-					String key = (String)keys.next();
-					Object val = kv.get(key);
-					ret = bindSql(ret,placeholderDelimiter+key+placeholderDelimiter, val);
+				//一次替换全部占位符，已填入的值不再被替换
+				Matcher keys = Pattern.compile(placeholderDelimiter+"(\\w+)"+placeholderDelimiter).matcher(ret);
+				StringBuffer bound = new StringBuffer();
+				while(keys.find()){
+					String key = keys.group();
+					Object val = kv.get(keys.group(1));
+					keys.appendReplacement(bound, Matcher.quoteReplacement(bindSql(key,key, val)));
 				}
+				ret = keys.appendTail(bound).toString();
 			}else{
 				List<String> vars = getBindingSpecs(bindValue.getClass());
+				Map<String,Object> values = new HashMap<String,Object>();
 				for(int i=0;i<vars.size();i++){
 					try{
 						String[] pair = vars.get(i).split(";");
@@ -269,13 +274,13 @@ public abstract class BaseStore implements Store {
 								value = String.valueOf(o);
 							}
 						}
-						value = escape(value);
-						ret=ret.replaceAll(placeholderDelimiter+alias+placeholderDelimiter, Matcher.quoteReplacement("'"+value+"'"));
+						values.put(alias, value);
 					}catch(Exception e){
 						DebugLog.printStackTrace(e);
 						break;
 					}
 				}
+				ret = bindSql(ret, null, values);
 			}
 			sql = ret;
 		}
@@ -317,17 +322,12 @@ public abstract class BaseStore implements Store {
 						//替换占位符，注意占位字符串分隔符号和占位符
 						sqlBuilder.append(startSql.replaceAll(placeholderDelimiter+valueKey+kid+placeholderDelimiter, Matcher.quoteReplacement("'"+val + "'")));
 					}else if(o instanceof Map){
-						Map<?,?> kv = (Map<?,?>)o;
-						Iterator<?> maps = kv.keySet().iterator();
-						while(maps.hasNext()){
-							String key = (String)maps.next();
-							Object val = kv.get(key);
-							startSql = bindSql(startSql,placeholderDelimiter+key+placeholderDelimiter, val);
-						}
+						startSql = bindSql(startSql, null, o);
 						sqlBuilder.append(startSql);
 					}else{
 						String value = "";
 						List<String> vars = getBindingSpecs(o.getClass());
+						Map<String,Object> values = new HashMap<String,Object>();
 						for(int i=0;i<vars.size();i++){
 							try{
 								String[] attr = vars.get(i).split(";");
@@ -344,13 +344,13 @@ public abstract class BaseStore implements Store {
 										value = String.valueOf(obj);
 									}
 								}
-								value = escape(value);
-								startSql=startSql.replaceAll(placeholderDelimiter+alias+placeholderDelimiter, Matcher.quoteReplacement("'"+value+"'"));
+								values.put(alias, value);
 							}catch(Exception e){
 								DebugLog.printStackTrace(e);
 								break;
 							}
 						}
+						startSql = bindSql(startSql, null, values);
 						sqlBuilder.append(startSql);
 					}
 					
