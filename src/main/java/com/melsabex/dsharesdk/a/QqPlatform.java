@@ -168,7 +168,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 		@Override
 		public void onCancel() {
-			QqPlatform.this.notifySuccess();
+			QqPlatform.this.notifyError(new ShareError(-1, QqPlatform.this.appId + " 分享取消", null));
 		}
 
 	};
@@ -197,6 +197,6 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 	@Override
 	public void onCancel() {
-		super.notifySuccess();
+		notifyLogin(-1, this.appId + " 登录取消", null);
 	}
 }
