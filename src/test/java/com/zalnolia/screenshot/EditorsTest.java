@@ -116,8 +116,10 @@ public class EditorsTest extends AppTest {
 		assertEquals(RED, shell.getPixel(left + 1, top + 1));
 		assertEquals(YELLOW, shell.getPixel(left + 198, top + 98));
 		click(edited, R.id.pictureprocess_top_revocation_rl); // undo: the picture before the shell
+		click(edited, R.id.pictureprocess_top_revocation_rl); // nothing further to undo: it stays shown
 		assertEquals(RED, shown(edited).getPixel(0, 0));
 		click(edited, R.id.pictureprocess_top_advance_rl); // redo
+		click(edited, R.id.pictureprocess_top_advance_rl); // nothing further to redo: it stays shown
 		assertEquals(0, Color.alpha(shown(edited).getPixel(0, 0)));
 		click(edited, R.id.pictureprocess_top_save_and_share_ll);
 		Intent share = shadowOf(edited).getNextStartedActivity();

@@ -286,7 +286,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			break;
 		case R.id.pictureprocess_top_revocation_rl:
 			loadHistory();
-			if (revocationBitmap != null) {
+			if (revocationBitmap != null && redoList.size() >= revocationIndex) {
 				revocationBitmap.recycle();
 				revocationBitmap = null;
 			}
@@ -309,7 +309,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 
 			break;
 		case R.id.pictureprocess_top_advance_rl:
-			if (advanceBitmap != null) {
+			if (advanceBitmap != null && advanceIndex < revocationIndex) {
 				advanceBitmap.recycle();
 				advanceBitmap = null;
 			}
