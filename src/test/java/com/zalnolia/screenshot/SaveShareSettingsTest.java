@@ -148,6 +148,7 @@ public class SaveShareSettingsTest extends AppTest {
 				new Intent().setData(Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, "999")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AppConstants.Messages.pickFailed, ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(savedScreenshot(AppConstants.PathDefaults.screenshotDir)).isFile()); // the shot is kept
 	}
 
 	@Test

@@ -344,11 +344,6 @@ public class PictureSaveShareActivity extends MyBaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // 选择保存路径后重新保存
-                    // 删除原图覆盖图片
-                    ScreenshotManager.getInstance(MyApplication.getAppContext()).deleteMediaRecord(savedPath); // 删除媒体库记录
-                    ScreenshotManager.getInstance(MyApplication.getAppContext()).deleteFile(savedPath); // 删除sd卡文件
-                    ScreenshotManager.getInstance(MyApplication.getAppContext()).notifyMediaScanner(savedPath); // 通知媒体库
-
                     ContentResolver resolver = getContentResolver();
                     Uri result = data == null ? null : data.getData();
                     String path = UriPathUtils.getPath(MyApplication.getAppContext(), result);
@@ -383,6 +378,10 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                         }
                         if (saveSuccess) {
                             ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveSucceeded);
+                            // 删除原图覆盖图片
+                            ScreenshotManager.getInstance(MyApplication.getAppContext()).deleteMediaRecord(savedPath); // 删除媒体库记录
+                            ScreenshotManager.getInstance(MyApplication.getAppContext()).deleteFile(savedPath); // 删除sd卡文件
+                            ScreenshotManager.getInstance(MyApplication.getAppContext()).notifyMediaScanner(savedPath); // 通知媒体库
                             savedPath = newSavedPath;
                         } else {
                             ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);
