@@ -58,7 +58,8 @@ public class WechatPlatform extends SharePlatform {
 				// 设置缩略图
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 						true);
-				bmp.recycle();
+				if (thumbBmp != bmp)
+					bmp.recycle();
 				msg.thumbData = compressBitmap(thumbBmp, true);
 				req.transaction = buildTransaction("img");
 				req.message = msg;
@@ -76,7 +77,8 @@ public class WechatPlatform extends SharePlatform {
 				Bitmap bmp = BitmapFactory.decodeFile(localPath);
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 						true);
-				bmp.recycle();
+				if (thumbBmp != bmp)
+					bmp.recycle();
 				msg.thumbData = compressBitmap(thumbBmp, true);
 				req.transaction = buildTransaction("img");
 				req.message = msg;
@@ -92,7 +94,8 @@ public class WechatPlatform extends SharePlatform {
 
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 							true);
-					bmp.recycle();
+					if (thumbBmp != bmp)
+						bmp.recycle();
 					msg.thumbData = compressBitmap(thumbBmp, true);
 					req.transaction = buildTransaction("img");
 					req.message = msg;
