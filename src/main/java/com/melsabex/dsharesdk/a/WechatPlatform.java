@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -90,7 +91,9 @@ public class WechatPlatform extends SharePlatform {
 					msg.mediaObject = imgObj;
 					// 设置缩略图
 					URL url = new URL(localPath);
-					Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 							true);
