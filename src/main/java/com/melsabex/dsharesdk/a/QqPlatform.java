@@ -113,6 +113,8 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 								+ " 登录成功", userInfo);
 					} catch (JSONException e) {
 						ShareLog.logError(e);
+						QqPlatform.this.notifyLogin(1, QqPlatform.this.appId
+								+ " 登录成功,获取用户信息失败", null);
 					}
 				}
 			}
