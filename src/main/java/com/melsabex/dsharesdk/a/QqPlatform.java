@@ -95,6 +95,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 	private void fetchUserInfo(final UserInfo userInfo) {
 		if ((this.tencentApi == null) || (!this.tencentApi.isSessionValid())) {
+			notifyLogin(-1, this.appId + " 登录失败", null);
 			return;
 		}
 		IUiListener listener = new IUiListener() {
