@@ -57,7 +57,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 						content.imageUrl);
 			} else if (ImageType.NET_URL == imgType) {
 				extras.putString("imageUrl", content.imageUrl);
-			} else {
+			} else if (ShareType.TEXT != shareType || imgType != null) {
 				throw ShareException.unsupportedImageType(imgType);
 			}
 			extras.putString("title", content.title);
