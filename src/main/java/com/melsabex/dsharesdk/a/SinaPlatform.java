@@ -45,6 +45,9 @@ public class SinaPlatform extends SharePlatform {
 				throw ShareException.unsupportedImageType(imageType);
 			}
 		} else if (ShareType.TEXT_AND_IMAGE == shareType) {
+			if (ImageType.BITMAP != content.imageType) {
+				throw ShareException.unsupportedImageType(content.imageType);
+			}
 			TextObject textObject = new TextObject();
 			textObject.g = content.summary;
 			weiboMessage.a = textObject;
