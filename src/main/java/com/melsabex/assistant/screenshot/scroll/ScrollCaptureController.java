@@ -583,6 +583,14 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				onCaptureFinished();
 				break;
 
+			case RESULT_FAIL:
+			case RESULT_INTERRUPTED:
+				// 首张截屏失败或等待被中断时线程已结束；滚动中截屏失败时仍会拼接已截的页
+				if (STATE_FAILED == captureState) {
+					sendResult(msg.what, -1, outputPath, "screen capture failed");
+				}
+				break;
+
 			case RESULT_FAIL_JOIN:
 				sendResult(msg.what, -1, outputPath, "join image failed");
 				break;
