@@ -419,13 +419,16 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				} catch (FileNotFoundException e) {
 					ExceptionLogger.logException(e);
 					postMessage(RESULT_FAIL_OUTPUT);
+					join_finished = false;
 				}
 
 				output.recycle();
 			}
 			grayCache.clear();
 			FileUtils.deleteDir(tempDir);
-			postMessage(MSG_START_FINISHED);
+			if (join_finished) {
+				postMessage(MSG_START_FINISHED);
+			}
 			captureState = STATE_NORMAL;
 		}
 
@@ -592,6 +595,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				break;
 
 			case RESULT_FAIL_JOIN:
+				floatingWindow.dismiss();
 				sendResult(msg.what, -1, outputPath, "join image failed");
 				break;
 
@@ -601,6 +605,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				break;
 
 			case RESULT_FAIL_OUTPUT:
+				floatingWindow.dismiss();
 				showToast(context.getString(R.string.toast_error_sss_save_img));
 				sendResult(msg.what, -1, outputPath, "save image failed");
 				break;

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -81,5 +82,19 @@ public class ScrollJoinTest extends AppTest {
 		Intent result = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(BaseScreenShot.ACTION, result.getAction());
 		assertEquals(BaseScreenShot.RESULT_SUCCESS, result.getIntExtra(BaseScreenShot.EXTRA_RESULT, 0));
+
+		// pages that can no longer be read, then an output folder that is missing: only the failure is reported
+		thread.joinPages(pages, 2);
+		shadowOf(getMainLooper()).idle();
+		controller.setOutputPath("/mnt/sdcard/sss/missing/joined.jpg");
+		thread.joinPages(Arrays.asList(screen(page, 0, pages.get(0)), screen(page, scroll, pages.get(1))), 2);
+		shadowOf(getMainLooper()).idle();
+		List<Integer> results = new ArrayList<Integer>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (BaseScreenShot.ACTION.equals(sent.getAction())) {
+				results.add(sent.getIntExtra(BaseScreenShot.EXTRA_RESULT, 0));
+			}
+		}
+		assertEquals(Arrays.asList(BaseScreenShot.RESULT_SUCCESS, -2, -3), results);
 	}
 }
