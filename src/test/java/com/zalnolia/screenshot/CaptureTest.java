@@ -199,8 +199,9 @@ public class CaptureTest extends AppTest {
 	@Test
 	public void mediaProjectionRefusedBroadcastsFailure() {
 		ScreenShotHelper.obtain(app);
-		answerProjectionRequest("/mnt/sdcard/no.jpg", Activity.RESULT_CANCELED, null);
+		Activity creator = answerProjectionRequest("/mnt/sdcard/no.jpg", Activity.RESULT_CANCELED, null);
 		assertEquals(BaseScreenShot.RESULT_FAILURE, lastShotBroadcast().getIntExtra(BaseScreenShot.EXTRA_RESULT, 0));
+		assertTrue(creator.isFinishing());
 	}
 
 	@Test

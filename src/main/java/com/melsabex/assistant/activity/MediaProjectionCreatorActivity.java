@@ -57,6 +57,7 @@ public class MediaProjectionCreatorActivity extends Activity {
             if (mediaProjection == null) {
                 sendFailure();
                 ExceptionLogger.logError("Screen Record media projection is null");
+                finish();
                 return;
             }
             // 1: screen record, 2: screen shot
