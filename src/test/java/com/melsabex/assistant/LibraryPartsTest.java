@@ -1,5 +1,7 @@
 package com.melsabex.assistant;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.BadParcelableException;
 import android.os.Binder;
 import android.os.Parcel;
@@ -22,6 +24,7 @@ import org.ixrotor.playman.update.android.UpdateInfo;
 import org.ixrotor.util.NumberParser;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +89,13 @@ public class LibraryPartsTest extends AppTest {
 				"INSERT INTO p VALUES (#name#,#nick#)|,(#name#,#nick#)|;|2", "\\|", Arrays.asList(new Person("#nick#", "#name#"),
 						new java.util.TreeMap<String, Object>() {{ put("name", "#nick#"); put("nick", "#name#"); }})).get(0).sql);
 		assertEquals("unchanged #value#", store.bindSql("unchanged #value#", null, null));
+		// a NULL text column reads as null, not as the word "null"
+		MatrixCursor cursor = new MatrixCursor(new String[] {"name"});
+		cursor.addRow(new Object[] {null});
+		cursor.addRow(new Object[] {"a"});
+		assertEquals(Arrays.asList(null, "a"), ReflectionHelpers.callInstanceMethod(BaseStore.class, store, "readColumns",
+				ClassParameter.from(Class.class, String.class), ClassParameter.from(Cursor.class, cursor),
+				ClassParameter.from(int[].class, new int[] {0})));
 
 		List<SqlChunk> chunks = store.formatBatches("INSERT INTO p (n) VALUES (#name#)|,(#name#)|;|2", "\\|",
 				Arrays.asList(new Person("a", null), new Person("b", null), new Person("c", null)));

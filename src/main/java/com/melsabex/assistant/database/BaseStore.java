@@ -144,7 +144,7 @@ public abstract class BaseStore implements Store {
 					if (type == Integer.class) {
 						ret.add(cursor.getInt(indexes[i]));
 					} else if (type == String.class) {
-						ret.add(String.valueOf(cursor.getString(indexes[i])));
+						ret.add(cursor.getString(indexes[i]));
 					} else if (type == Double.class) {
 						ret.add(cursor.getDouble(indexes[i]));
 					} else if (type == Long.class) {
