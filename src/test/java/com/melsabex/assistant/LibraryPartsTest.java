@@ -147,6 +147,7 @@ public class LibraryPartsTest extends AppTest {
 		task.setWeight(5);
 		task.setCode(17);
 		task.tag = "not parcelled";
+		ReflectionHelpers.setField(task, "tags", new ArrayList<String>(Collections.singletonList("t")));
 		Parcel parcel = Parcel.obtain();
 		task.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
@@ -158,6 +159,10 @@ public class LibraryPartsTest extends AppTest {
 		assertEquals(17, (int) ReflectionHelpers.<Integer>getField(copy, "code"));
 		assertTrue(copy.isEnabled());
 		assertNull(copy.tag);
+		// a copy keeps its tags when the original is reset for reuse
+		Task copied = copy.copy();
+		copy.reset();
+		assertEquals(Collections.singletonList("t"), ReflectionHelpers.getField(copied, "tags"));
 
 		// a byte array longer than the parcel holds is refused
 		Parcel bad = Parcel.obtain();

@@ -161,7 +161,7 @@ public class Task implements Parcelable {
         ret.duration = duration;
         ret.state = state;
         ret.data = data;
-        ret.tags = tags;
+        ret.tags = tags == null ? null : new ArrayList<>(tags);
         ret.active = active;
         ret.flags = flags;
         ret.objects = objects;
