@@ -54,7 +54,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 	private CaptureHandler messageHandler;
 
 	private boolean toastEnabled = false;
-	private int captureState = STATE_NORMAL;
+	private volatile int captureState = STATE_NORMAL;
 
 	private ScrollCaptureThread captureThread;
 
@@ -276,8 +276,8 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 
 			// 等待控制条显示后开始滚动截屏
 			boolean isStart = true;
-			while (captureState != STATE_CAPTURING) {
-				synchronized (this) {
+			synchronized (this) {
+				while (captureState != STATE_CAPTURING) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
