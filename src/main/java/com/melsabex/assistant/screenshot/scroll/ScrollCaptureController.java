@@ -24,8 +24,8 @@ import com.melsabex.assistant.util.ScreenInfo;
 import com.melsabex.assistant.util.ShellCommander;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -415,8 +415,10 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					output = dest;
 				}
 				try {
-					output.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputPath));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(outputPath);
+					output.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
 					ExceptionLogger.logException(e);
 					postMessage(RESULT_FAIL_OUTPUT);
 					join_finished = false;
