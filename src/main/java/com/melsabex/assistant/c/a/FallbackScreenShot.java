@@ -46,8 +46,11 @@ public class FallbackScreenShot extends BaseScreenShot {
         file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!saved) {
+                throw new IOException("Image save failed");
+            }
             sendResult(RESULT_SUCCESS, -1, path);
         } catch (IOException e) {
             sendResult(RESULT_FAILURE, -1, path, e.getMessage());

@@ -138,7 +138,9 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
 
                     File tempFile = new File(outputPath);
                     out = new FileOutputStream(tempFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        throw new IOException("Image save failed");
+                    }
                     ExceptionLogger.logDebug("screen shot image saved in:" + outputPath);
                     savedCount++;
                     releaseProjection();

@@ -416,8 +416,11 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 				}
 				try {
 					FileOutputStream out = new FileOutputStream(outputPath);
-					output.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					boolean saved = output.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
+					if (!saved) {
+						throw new IOException("Image save failed");
+					}
 				} catch (IOException e) {
 					ExceptionLogger.logException(e);
 					postMessage(RESULT_FAIL_OUTPUT);
