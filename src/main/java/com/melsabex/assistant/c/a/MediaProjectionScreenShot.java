@@ -149,6 +149,8 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            savedCount++;
+            releaseProjection();
             sendResult(RESULT_FAILURE, -1, outputPath, e.getMessage());
         } finally {
             if (out != null) {
