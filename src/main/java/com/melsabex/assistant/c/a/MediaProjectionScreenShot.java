@@ -52,6 +52,10 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
             Looper looper = handler.getLooper();
             if(looper != null) looper.quit();
         }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
         super.shutdown();
     }
 
@@ -70,6 +74,9 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
                 int screenDensity = ScreenInfo.getInstance(context).densityDpi;
                 ExceptionLogger.logDebug(">>screenWidth=" + screenWidth);
                 ExceptionLogger.logDebug(">>screenHeight=" + screenHeight);
+                if (imageReader != null) {
+                    imageReader.close();
+                }
                 imageReader = ImageReader.newInstance(screenWidth, screenHeight, 0x1, /*最大的图片数*/1);
                 projection.createVirtualDisplay("screenshot", screenWidth, screenHeight, screenDensity, 1 /*flags*/,
                         imageReader.getSurface(), null, handler);
