@@ -89,7 +89,7 @@ public class RootScreenShot extends BaseScreenShot implements LoaderManager.Load
     public void handleLatestImage(Loader<Cursor> loader, Cursor cursor) {
         ExceptionLogger.logDebug("" + cursor);
         if (screenshotPending) {
-            if (cursor != null) {
+            if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int count = cursor.getCount();
                 int image_id = 0;
