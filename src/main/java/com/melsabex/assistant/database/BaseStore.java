@@ -240,7 +240,8 @@ public abstract class BaseStore implements Store {
 		if(bindValue != null){
 			String ret = new String(sql);
 			if(bindValue instanceof String || bindValue instanceof Integer || bindValue instanceof Double
-					|| bindValue instanceof Long || bindValue instanceof Charset || bindValue instanceof Float){
+					|| bindValue instanceof Long || bindValue instanceof Charset || bindValue instanceof Float
+					|| bindValue instanceof Character || bindValue instanceof Boolean){
 				//替换占位符，注意占位字符串分隔符号和占位符
 				String val = escape(String.valueOf(bindValue));
 				ret = ret.replaceAll((placeholder == null ? valuePlaceholder : placeholder), Matcher.quoteReplacement("'" + val + "'"));
@@ -317,7 +318,8 @@ public abstract class BaseStore implements Store {
 				while (iter.hasNext()) {
 					Object o = iter.next();
 					if(o instanceof String || o instanceof Integer || o instanceof Double
-							|| o instanceof Long || o instanceof Charset || o instanceof Float){
+							|| o instanceof Long || o instanceof Charset || o instanceof Float
+							|| o instanceof Character || o instanceof Boolean){
 						String val = escape(String.valueOf(o));
 						//替换占位符，注意占位字符串分隔符号和占位符
 						sqlBuilder.append(startSql.replaceAll(placeholderDelimiter+valueKey+kid+placeholderDelimiter, Matcher.quoteReplacement("'"+val + "'")));
