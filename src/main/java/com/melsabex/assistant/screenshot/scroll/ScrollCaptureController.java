@@ -175,7 +175,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 	@Override
 	protected String fillDefaultPath(String path) {
 		if (TextUtils.isEmpty(path)) {
-			String filename = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".png";
+			String filename = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
 			path = cacheDir + filename;
 		}
 		return path;
