@@ -2,6 +2,7 @@ package com.zalnolia.screenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,18 @@ public class SaveShareSettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AppConstants.Messages.pickFailed, ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(savedScreenshot(AppConstants.PathDefaults.screenshotDir)).isFile()); // the shot is kept
+	}
+
+	@Test
+	public void shareWithoutASavedShotSendsTheTextsAlone() {
+		PictureSaveShareActivity activity = start(PictureSaveShareActivity.class,
+				new Intent().putExtra("picture", "/mnt/sdcard/Pictures/missing.png"));
+		assertEquals(AppConstants.PathDefaults.saveFailed, ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] {R.id.share_other_country_rl, R.id.share_more_bt}) {
+			Intent send = click(activity, id).getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(AppConstants.ShareTexts.summary, send.getStringExtra(Intent.EXTRA_TEXT));
+			assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+		}
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
         otherCountryLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                File imgFile = new File(savedPath);
+                File imgFile = savedPath == null ? null : new File(savedPath);
                 if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                     shareIntent.setType("image/*");
                     Uri u = Uri.fromFile(imgFile);
@@ -207,7 +207,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
             case R.id.share_more_bt: // 其它分享：调用第三方应用分享
                 try {
                     Intent intent1 = new Intent(Intent.ACTION_SEND);
-                    File file1 = new File(savedPath);
+                    File file1 = savedPath == null ? null : new File(savedPath);
                     if (file1 != null && file1.exists() && file1.isFile()) {
                         intent1.setType("image/*");
                         Uri u = Uri.fromFile(file1);
