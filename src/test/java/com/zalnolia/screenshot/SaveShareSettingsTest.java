@@ -100,7 +100,10 @@ public class SaveShareSettingsTest extends AppTest {
 		String saved = savedScreenshot(AppConstants.PathDefaults.screenshotDir);
 		assertTrue(saved.endsWith(".png"));
 		assertTrue(new File(saved).length() > 0);
+		int observers = shadowOf(app.getContentResolver()).getContentObservers(Media.EXTERNAL_CONTENT_URI).size();
 		assertTrue(ScreenshotManager.getInstance(app).queryPictures(null).contains(saved));
+		// the query's cursor is closed: it no longer watches the media store
+		assertEquals(observers, shadowOf(app.getContentResolver()).getContentObservers(Media.EXTERNAL_CONTENT_URI).size());
 		assertEquals(AppConstants.PathDefaults.saveSucceeded, ShadowToast.getTextOfLatestToast());
 
 		Intent large = click(activity, R.id.save_share_back_rl);

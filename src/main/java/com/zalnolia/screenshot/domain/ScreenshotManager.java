@@ -263,6 +263,9 @@ public class ScreenshotManager {
                     String path2 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     imgPaths.add(path2);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (!TextUtils.isEmpty(path)) {
                     String s = "/mnt/sdcard";
                     String f = Environment.getExternalStorageDirectory().getAbsolutePath();
