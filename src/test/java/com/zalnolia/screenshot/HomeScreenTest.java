@@ -20,8 +20,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsabex.assistant.b.ListItem;
 import com.melsabex.assistant.c.ScreenShotHelper;
 import com.melsabex.assistant.c.a.BaseScreenShot;
 import com.melsabex.assistant.mvcs.core.message.MessageCenter;
@@ -303,13 +305,19 @@ public class HomeScreenTest extends AppTest {
 
 	@Test
 	public void rootListDialogOnTaskIndexFour() {
-		start(HomeActivity.class, null);
+		HomeActivity home = start(HomeActivity.class, null);
 		MessageCenter.getInstance().post("RootAction", null, 0, 4, 0);
 		idle(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof RootListDialog && dialog.isShowing());
 		dialog.findViewById(R.id.root_close_img).performClick();
 		assertFalse(dialog.isShowing());
+
+		List<ListItem> items = new ArrayList<ListItem>();
+		items.add(new ListItem() {});
+		dialog = new RootListDialog(home, R.style.Dialog, items);
+		dialog.show();
+		assertEquals(items.get(0), ((ListView) dialog.findViewById(R.id.root_list)).getAdapter().getItem(0));
 	}
 
 	@Test

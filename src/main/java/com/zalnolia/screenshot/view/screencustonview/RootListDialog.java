@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -37,6 +38,9 @@ public class RootListDialog extends Dialog implements View.OnClickListener {
         closeImage = (ImageView) findViewById(R.id.root_close_img);
         closeImage.setOnClickListener(this);
         rootList = (ListView) findViewById(R.id.root_list);
+        if (rootItems != null) {
+            rootList.setAdapter(new ArrayAdapter<ListItem>(getContext(), android.R.layout.simple_list_item_1, rootItems));
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
