@@ -375,6 +375,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                             saveSuccess = ScreenshotManager.getInstance(this).saveBitmap(newSavedPath, shareBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveSuccess = false;
                         }
                         if (saveSuccess) {
                             ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveSucceeded);
