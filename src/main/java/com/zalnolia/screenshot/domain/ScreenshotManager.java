@@ -88,10 +88,11 @@ public class ScreenshotManager {
         }
 
         File image = new File(fileName);
+        FileOutputStream fos = null;
 
         try {
             image.createNewFile();
-            FileOutputStream fos = new FileOutputStream(image);
+            fos = new FileOutputStream(image);
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -127,6 +128,10 @@ public class ScreenshotManager {
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
 
     }
