@@ -156,10 +156,14 @@ public class PicturePathReceiver extends BroadcastReceiver {
 		if(bitmap == null){
 			ToastUtil.showToast(MyApplication.getInstance(), AppConstants.Messages.CROP_FAILED);
 		}else{
+			boolean saved = false;
 			try {
-				ScreenshotManager.getInstance(MyApplication.getInstance()).saveBitmap(picturePath, bitmap);
+				saved = ScreenshotManager.getInstance(MyApplication.getInstance()).saveBitmap(picturePath, bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!saved) {
+				ToastUtil.showToast(MyApplication.getInstance(), AppConstants.Messages.CROP_FAILED);
 			}
 			ScreenshotManager.getInstance(MyApplication.getInstance()).notifyMediaScanner(picturePath);
 		}
