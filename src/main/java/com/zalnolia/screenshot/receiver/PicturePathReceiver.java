@@ -76,7 +76,7 @@ public class PicturePathReceiver extends BroadcastReceiver {
 					if (Preferences.getInstance(context).isScreenRegion()) {	//区域截图
 						openPage(2);
 					}else{	//区域截图以后后续跳转界面
-						ToastUtil.showDefaultToast(context, AppConstants.PathDefaults.SCREENSHOT_SAVED);
+						ToastUtil.showDefaultToast(context, TextUtils.isEmpty(picturePath) ? AppConstants.PathDefaults.SCREENSHOT_FAILED : AppConstants.PathDefaults.SCREENSHOT_SAVED);
 						if(Preferences.getInstance(context).isScreenOnNotification()){	//打开刷新界面
 							openPage(1);
 						}else{	//打开浏览大图界面
