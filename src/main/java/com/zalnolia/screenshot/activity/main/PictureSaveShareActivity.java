@@ -184,6 +184,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     try {
                         startActivityForResult(pickImagesIntent, 1);
                     } catch (Exception ex) {
+                        ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.Messages.pickFailed);
                     }
                 }
                 break;

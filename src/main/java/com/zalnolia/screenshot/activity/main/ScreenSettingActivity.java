@@ -234,6 +234,7 @@ public class ScreenSettingActivity extends MyBaseActivity {
             try {
                 startActivityForResult(intent,1);
             } catch (Exception e) {
+                ToastUtil.showToast(MyApplication.getAppContext(),AppConstants.Messages.SELECT_PATH_FAILED);
             }
         }
     }
