@@ -348,6 +348,8 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     ContentResolver resolver = getContentResolver();
                     Uri result = data == null ? null : data.getData();
                     String path = UriPathUtils.getPath(MyApplication.getAppContext(), result);
+                    lastDirectory = null;
+                    lastDirectoryName = null;
                     if (!TextUtils.isEmpty(path)) {
                         File reserveDir = new File(path).getParentFile();
                         lastDirectory = reserveDir == null ? "/" : reserveDir.getPath();

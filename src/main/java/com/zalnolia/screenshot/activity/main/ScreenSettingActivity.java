@@ -249,6 +249,8 @@ public class ScreenSettingActivity extends MyBaseActivity {
                     // 照片的原始资源地址
                     Uri originalUri = data.getData();
                     String path = UriPathUtils.getPath(MyApplication.getAppContext(),originalUri);
+                    savePath = null;
+                    savePathName = null;
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         savePath = file.getParent();
