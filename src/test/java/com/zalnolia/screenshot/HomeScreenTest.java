@@ -276,6 +276,11 @@ public class HomeScreenTest extends AppTest {
 		noRoot.performClick();
 		assertEquals(View.GONE, pager.getVisibility());
 		assertEquals(LabelStrings.NO_ROOT_BUTTON, noRoot.getText().toString());
+
+		noRoot.performClick(); // closed while scrolling: the scrolling ends with the screen
+		controllers.get(0).pause().stop().destroy();
+		idle(5000);
+		assertEquals(LabelStrings.PAGER_HINT_EVEN, hint.getText().toString());
 	}
 
 	@Test

@@ -699,6 +699,14 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 	};
 
 	@Override
+	public void onDestroyView() {
+		if (autoScrollHandler != null) {
+			autoScrollHandler.removeCallbacks(autoScrollTask);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
