@@ -284,6 +284,14 @@ public class HomeScreenTest extends AppTest {
 	}
 
 	@Test
+	public void removedFloatingWindowStopsDocking() {
+		app.showTrafficView();
+		app.hideTrafficView();
+		idle(3000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void guideButtonAndChest() {
 		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.screen_shot_guide_root_bt).performClick();

@@ -202,6 +202,12 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoDockTask);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.small_window_cropscreen_bt:
