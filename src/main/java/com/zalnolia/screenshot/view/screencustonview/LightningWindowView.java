@@ -93,6 +93,12 @@ public class LightningWindowView extends RelativeLayout implements
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoDockTask);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onClick(View v) {
 		v.getId();
 	}
