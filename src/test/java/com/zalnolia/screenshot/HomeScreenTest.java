@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -281,6 +282,17 @@ public class HomeScreenTest extends AppTest {
 		controllers.get(0).pause().stop().destroy();
 		idle(5000);
 		assertEquals(LabelStrings.PAGER_HINT_EVEN, hint.getText().toString());
+	}
+
+	@Test
+	public void recreatedHomeKeepsOneCopyOfEachTab() {
+		start(HomeActivity.class, null);
+		HomeActivity home = (HomeActivity) controllers.get(0).recreate().get();
+		ViewGroup content = home.findViewById(R.id.home_content_fl);
+		assertEquals(1, content.getChildCount());
+		home.findViewById(R.id.home_tab_picture_rl).performClick();
+		assertEquals(2, content.getChildCount());
+		assertFalse(home.findViewById(R.id.traffic_switch).isShown());
 	}
 
 	@Test

@@ -62,8 +62,15 @@ public class HomeActivity extends MyBaseActivity {
 		screenTabLayout.setOnClickListener(this);
 		pictureTabLayout.setOnClickListener(this);
 
-		screenShotFragment = new ScreenShotFragment();
-		pictureBrowsingFragment = new PictureBrowsingFragment();
+		// 重建时沿用FragmentManager恢复的页面
+		screenShotFragment = (ScreenShotFragment) getSupportFragmentManager().findFragmentByTag("0");
+		if (screenShotFragment == null) {
+			screenShotFragment = new ScreenShotFragment();
+		}
+		pictureBrowsingFragment = (PictureBrowsingFragment) getSupportFragmentManager().findFragmentByTag("1");
+		if (pictureBrowsingFragment == null) {
+			pictureBrowsingFragment = new PictureBrowsingFragment();
+		}
 		try {
 			MessageCenter.getInstance().registerCallback(taskCallback);
 		} catch (RemoteException e) {
@@ -90,7 +97,7 @@ public class HomeActivity extends MyBaseActivity {
 		if (shown.isAdded()) {
 			transaction.show(shown);
 		} else {
-			transaction.add(R.id.home_content_fl, shown);
+			transaction.add(R.id.home_content_fl, shown, index == 1 ? "1" : "0");
 		}
 		if (hidden.isAdded()) {
 			transaction.hide(hidden);
