@@ -362,6 +362,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                 }
                 deleteFiles();
                 deleteFromMediaStore();
+                pendingDeletePaths.clear();
                 loadPictures();
                 adapter.notifyDataSetChanged();
                 removePictureLayout.setVisibility(View.GONE);
