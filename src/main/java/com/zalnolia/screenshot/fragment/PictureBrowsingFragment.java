@@ -76,6 +76,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
 
         fragmentVisible = true;
         if (pendingRefresh) {
+            pendingRefresh = false;
             exitEditMode();
         }
         return rootView;
