@@ -99,6 +99,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 		
 		pageState = 2;
 		pictureIndex = 0;
+		targetIndex = 0;
 		pageListener = new PageChangeListener();
 		layoutInflater = LayoutInflater.from(this);
 		
