@@ -361,7 +361,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 					trafficOffText.setVisibility(View.VISIBLE);
 				}
 			}
-			if (Preferences.getInstance(MyApplication.getInstance()).isNotification()) {
+			if (!Preferences.getInstance(MyApplication.getInstance()).isLightning()
+					&& Preferences.getInstance(MyApplication.getInstance()).isNotification()) {
 				notificationOnText.setVisibility(View.VISIBLE);
 				notificationOffText.setVisibility(View.GONE);
 				showNotification();
