@@ -34,7 +34,7 @@ public class LightningWindowView extends RelativeLayout implements
 	private Handler handler;
 	private boolean wasPortrait;
 	private boolean wasLandscape;
-	private static Context context;
+	private Context context;
 	View rootView;
 	private RelativeLayout menuLayout;
 
