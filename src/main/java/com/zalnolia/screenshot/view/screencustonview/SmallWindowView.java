@@ -396,11 +396,18 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 		try {
 			fis = new FileOutputStream(file);
 			fis.write(string.getBytes("UTF-8"));
-			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
