@@ -483,11 +483,18 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 			buffer = new byte[length];
 			fin.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
-			fin.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String strs[] = null;
 		if (!TextUtils.isEmpty(res)) {
