@@ -95,6 +95,10 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 				.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
+		if (screenWidth > screenHeight) {// 坐标已按横屏读出, 转回竖屏时再调整
+			adjustedForLandscape = false;
+			wasAdjusted = true;
+		}
 		String coordinate[] = getCoordinate();
 		posX = Integer.parseInt(coordinate[1]);
 		posY = Integer.parseInt(coordinate[2]);
