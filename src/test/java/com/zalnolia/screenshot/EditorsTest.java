@@ -213,6 +213,12 @@ public class EditorsTest extends AppTest {
 		assertEquals(GREEN, board.getBitmap().getPixel(lineX, lineY));
 		click(paint, R.id.picturepaint_top_advance_rl); // redo
 		assertNear(paintBlue, board.getBitmap().getPixel(lineX, lineY));
+		click(paint, R.id.picturepaint_graph_rect_bt); // a tap: a rectangle without size, undone and redone
+		touch(board, MotionEvent.ACTION_DOWN, at[0] + w * 0.6f, at[1] + h * 0.1f);
+		touch(board, MotionEvent.ACTION_UP, at[0] + w * 0.6f, at[1] + h * 0.1f);
+		click(paint, R.id.picturepaint_top_revocation_rl);
+		click(paint, R.id.picturepaint_top_advance_rl);
+		assertNear(paintBlue, board.getBitmap().getPixel(lineX, lineY));
 
 		// half transparent, thicker filled oval over the yellow quarter
 		SeekBar trans = paint.findViewById(R.id.picturepaint_paint_trans_sb);

@@ -404,11 +404,15 @@ public class CustomPaint extends View {
                 }
                 if (s instanceof RectShape) {
                     RectShape r = (RectShape) s;
-                    drawCanvas.drawRect(r.rect, r.paint);
+                    if (r.rect != null) {
+                        drawCanvas.drawRect(r.rect, r.paint);
+                    }
                 }
                 if (s instanceof RoundRectShape) {
                     RoundRectShape r = (RoundRectShape) s;
-                    drawCanvas.drawRoundRect(r.rect,20,20, r.paint);
+                    if (r.rect != null) {
+                        drawCanvas.drawRoundRect(r.rect,20,20, r.paint);
+                    }
                 }
                 if (s instanceof OvalShape) {
                     OvalShape r = (OvalShape) s;
