@@ -164,10 +164,10 @@ public class CustomPaint extends View {
                         callBackListener.onIsOptionChanged();
                         isDrawing = false;
 
+                        shapes.add(currentShape);
+                        redoShapes.add(currentShape);
+                        lastShapeIndex++;
                     }
-                    shapes.add(currentShape);
-                    redoShapes.add(currentShape);
-                    lastShapeIndex++;
                     currentShape = null;
                 }
                 break;
