@@ -136,7 +136,7 @@ public class EditorsTest extends AppTest {
 	}
 
 	@Test
-	public void rotateAndFlipSaveTheTurnedPicture() {
+	public void rotateAndFlipSaveTheTurnedPicture() throws Exception {
 		processing = open(picture);
 		click(processing, R.id.pictureprocess_bottom_rota_ll);
 		PictureRotaActivity rota = next(PictureRotaActivity.class);
@@ -144,6 +144,14 @@ public class EditorsTest extends AppTest {
 		assertEquals(AppConstants.Messages.noSaveTarget, ShadowToast.getTextOfLatestToast());
 		click(rota, R.id.picturerota_bottom_rightrota_ll);
 		click(rota, R.id.picturerota_bottom_yflip_ll);
+		File folder = new File(AppConstants.PathDefaults.directory);
+		deleteAll(folder);
+		assertTrue(folder.createNewFile()); // a file where the folder should be: the save fails
+		click(rota, R.id.picturerota_bottom_save_rl);
+		assertEquals(AppConstants.PathDefaults.saveFailed, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // stays on the editor
+		assertFalse(Preferences.getInstance(RuntimeEnvironment.getApplication()).isCompiled());
+		assertTrue(folder.delete());
 		click(rota, R.id.picturerota_bottom_save_rl);
 		Bitmap saved = savedPicture();
 		assertEquals(100, saved.getWidth()); // a quarter turn swaps width and height

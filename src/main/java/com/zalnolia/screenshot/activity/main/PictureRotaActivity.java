@@ -291,6 +291,9 @@ public class PictureRotaActivity extends MyBaseActivity {
                     }
                     if (hasPendingChange ) {
                         Preferences.getInstance(MyApplication.getAppContext()).setCompiled(true);
+                    } else {
+                        ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);
+                        break;
                     }
                     PictureProcessingActivity.start(true,newImagePath);
                     if (activityCount > 4) {
