@@ -315,6 +315,9 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
 
                     if (saveSucceeded) {
                         Preferences.getInstance(MyApplication.getInstance()).setCompiled(true);
+                    } else {
+                        ToastUtil.showToast(MyApplication.getInstance(), AppConstants.PathDefaults.saveFailed);
+                        break;
                     }
                     
                     //跳转到处理主页面
