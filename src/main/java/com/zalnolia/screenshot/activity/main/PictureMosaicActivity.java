@@ -19,6 +19,7 @@ import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.Preferences;
 import com.zalnolia.screenshot.domain.ScreenshotManager;
+import com.zalnolia.screenshot.domain.ToastUtil;
 import com.zalnolia.screenshot.util.Logger;
 import com.zalnolia.screenshot.view.picturecustomview.CustomMosaic;
 
@@ -167,6 +168,9 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 
 				if (saved) { 
 					Preferences.getInstance(MyApplication.getInstance()).setCompiled(true);
+				} else {
+					ToastUtil.showToast(MyApplication.getInstance(), AppConstants.PathDefaults.saveFailed);
+					break;
 				}
 				PictureProcessingActivity.start(true, pathFile);
 				if(sdkVersion > 4){
