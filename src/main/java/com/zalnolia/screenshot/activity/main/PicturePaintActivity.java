@@ -362,6 +362,9 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                     }
                     if (saveSuccess) {
                         Preferences.getInstance(MyApplication.getAppContext()).setCompiled(true);
+                    } else {
+                        ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);
+                        break;
                     }
                     PictureProcessingActivity.start(true, imagePath);
                     if (sdkVersion > 4) {
