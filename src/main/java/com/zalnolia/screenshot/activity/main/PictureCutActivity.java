@@ -82,6 +82,9 @@ public class PictureCutActivity extends MyBaseActivity {
                 }
                 if (saved) {
                     Preferences.getInstance(MyApplication.getAppContext()).setCompiled(true);
+                } else {
+                    ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);
+                    break;
                 }
                 PictureProcessingActivity.start(true, newImagePath);
                 if (activityCount > 4) {
