@@ -19,6 +19,7 @@ import com.zalnolia.screenshot.application.MyApplication;
 import com.zalnolia.screenshot.domain.AppConstants;
 import com.zalnolia.screenshot.domain.Preferences;
 import com.zalnolia.screenshot.domain.ScreenshotManager;
+import com.zalnolia.screenshot.domain.ToastUtil;
 import com.zalnolia.screenshot.util.Logger;
 
 import java.io.IOException;
@@ -101,6 +102,9 @@ public class PictureShellActivity extends MyBaseActivity {
                 }
                 if (saved) {
                     Preferences.getInstance(MyApplication.getAppContext()).setCompiled(true);
+                } else {
+                    ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);
+                    break;
                 }
                 PictureProcessingActivity.start(true, newImagePath);
                 if (activityCount > 4) {
