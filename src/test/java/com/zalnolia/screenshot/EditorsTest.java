@@ -217,6 +217,7 @@ public class EditorsTest extends AppTest {
 		drag(board, at[0] + w * 0.6f, at[1] + h * 0.2f, at[0] + w * 0.95f, at[1] + h * 0.2f);
 		int lineX = (int) (w * 0.8f), lineY = (int) (h * 0.2f);
 		assertNear(paintBlue, board.getBitmap().getPixel(lineX, lineY));
+		click(paint, R.id.picturepaint_top_advance_rl); // nothing undone: nothing to redo
 		click(paint, R.id.picturepaint_top_revocation_rl); // undo the line
 		assertEquals(GREEN, board.getBitmap().getPixel(lineX, lineY));
 		click(paint, R.id.picturepaint_top_advance_rl); // redo

@@ -165,7 +165,6 @@ public class CustomPaint extends View {
                         isDrawing = false;
 
                         shapes.add(currentShape);
-                        redoShapes.add(currentShape);
                         lastShapeIndex++;
                     }
                     currentShape = null;
