@@ -203,6 +203,10 @@ public class EditorsTest extends AppTest {
 		Bitmap screen = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
 		board.draw(new Canvas(screen));
 		assertNear(paintBlue, screen.getPixel((int) (at[0] + w * 0.3f), (int) (at[1] + h * 0.9f))); // under the finger
+		click(paint, R.id.picturepaint_top_revocation_rl); // undo the only stroke: nothing is left to undo
+		assertEquals(BLUE, board.getBitmap().getPixel((int) (w * 0.3f), (int) (h * 0.9f)));
+		assertFalse(board.getIsRevocation());
+		click(paint, R.id.picturepaint_top_advance_rl);
 		click(paint, R.id.picturepaint_graph_sloid_rect_bt);
 		drag(board, at[0] + w * 0.05f, at[1] + h * 0.1f, at[0] + w * 0.25f, at[1] + h * 0.4f);
 		click(paint, R.id.picturepaint_graph_circle_bt);

@@ -368,8 +368,10 @@ public class CustomPaint extends View {
                     ArrowLine r = (ArrowLine) s;
                     r.drawDoubleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.deltaX,(int)r.deltaY);
                 }
-                invalidate();
             }
+            invalidate();
+            isRevocation = !shapes.isEmpty();
+            callBackListener.onIsOptionChanged();
         } else {
             isCleared = true;
             isRevocation=false;
