@@ -268,6 +268,10 @@ public class EditorsTest extends AppTest {
 		int px = w / 2 + w / 32, py = h / 5;
 		smear(board, at, px - 5, py, px + 15, py);
 		assertEquals(RED, board.getBitmap().getPixel(px, py));
+		click(mosaic, R.id.picturemosaic_bottom_eraser_ll); // eraser on and off again: pixelate goes on
+		click(mosaic, R.id.picturemosaic_bottom_eraser_ll);
+		smear(board, at, px - 5, py, px + 15, py);
+		assertEquals(RED, board.getBitmap().getPixel(px, py));
 		click(mosaic, R.id.picturemosaic_top_artwork_bt); // "original"
 		assertEquals(GREEN, board.getBitmap().getPixel(px, py));
 		click(mosaic, R.id.picturemosaic_bottom_style_ll);

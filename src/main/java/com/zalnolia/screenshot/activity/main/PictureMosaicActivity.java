@@ -32,6 +32,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 	private Bitmap bitmap;
 	private boolean saved;
 	private boolean mosaicEnabled;
+	private int mosaicType;
 	private String picturePath;
 	
 	private CustomMosaic mosaicView;
@@ -237,12 +238,13 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 				eraserIcon.setImageResource(R.drawable.eraser);
 				eraserText.setTextColor(Color.WHITE);
 				eraserLayout.setSelected(false);
+				setMosaicType(mosaicType);
 			}else{
 				eraserIcon.setImageResource(R.drawable.eraser_select);
 				eraserText.setTextColor(0xFF909090);
 				eraserLayout.setSelected(true);
+				mosaicView.setMode(-1);
 			}
-			mosaicView.setMode(-1);
 			break;
 		default:
 			break;
@@ -250,6 +252,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 	}
 	
 	private void setMosaicType(int type) {
+		mosaicType = type;
 		try {
 			mosaicView.setMode(type);
 		} catch (Throwable e) {
