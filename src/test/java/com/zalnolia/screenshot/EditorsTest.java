@@ -296,6 +296,7 @@ public class EditorsTest extends AppTest {
 		int sx = w / 2 - 10, sy = h / 2 + 10;
 		touch(board, MotionEvent.ACTION_DOWN, at[0] + sx, at[1] + sy);
 		touch(board, MotionEvent.ACTION_UP, at[0] + sx, at[1] + sy);
+		drag(board, at[0] + w * 5 / 8, at[1] + h * 7 / 16, at[0] + w * 15 / 16, at[1] + h * 7 / 16); // stamps in green
 
 		click(mosaic, R.id.picturemosaic_bottom_eraser_ll); // eraser: back to the original under the hearts
 		size.setProgress(60);
@@ -309,6 +310,7 @@ public class EditorsTest extends AppTest {
 		int glass = saved.getPixel(gx, gy);
 		assertTrue(Color.red(glass) > 30 && Color.red(glass) < 225 && Color.blue(glass) > 30 && Color.blue(glass) < 225);
 		assertEquals(BLUE, saved.getPixel(sx + 15, sy)); // the stamp reaches into the yellow quarter
+		assertEquals(GREEN, saved.getPixel(w * 15 / 16, h / 2 + 2)); // the straight drag's last stamp
 		assertEquals(BLUE, saved.getPixel(hx, hy + 30));
 	}
 

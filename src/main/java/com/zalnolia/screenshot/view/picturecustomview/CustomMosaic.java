@@ -394,7 +394,7 @@ public class CustomMosaic extends View {
         float dy = Math.abs(lastY - y);
 
         if (isStamp) {
-            if (dx < 4 || dy < 4) {
+            if (dx < 4 && dy < 4) {
                 return;
             }
             float distance = Math.abs(x - stampX) > 75 ? Math.abs(x - stampX) : Math.abs(y - stampY);
