@@ -297,6 +297,10 @@ public class EditorsTest extends AppTest {
 		touch(board, MotionEvent.ACTION_DOWN, at[0] + sx, at[1] + sy);
 		touch(board, MotionEvent.ACTION_UP, at[0] + sx, at[1] + sy);
 		drag(board, at[0] + w * 5 / 8, at[1] + h * 7 / 16, at[0] + w * 15 / 16, at[1] + h * 7 / 16); // stamps in green
+		size.setProgress(1); // the smallest stamp, in red
+		shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+		touch(board, MotionEvent.ACTION_DOWN, at[0] + sx, at[1] + h * 2 / 5);
+		touch(board, MotionEvent.ACTION_UP, at[0] + sx, at[1] + h * 2 / 5);
 
 		click(mosaic, R.id.picturemosaic_bottom_eraser_ll); // eraser: back to the original under the hearts
 		size.setProgress(60);
@@ -311,6 +315,7 @@ public class EditorsTest extends AppTest {
 		assertTrue(Color.red(glass) > 30 && Color.red(glass) < 225 && Color.blue(glass) > 30 && Color.blue(glass) < 225);
 		assertEquals(BLUE, saved.getPixel(sx + 15, sy)); // the stamp reaches into the yellow quarter
 		assertEquals(GREEN, saved.getPixel(w * 15 / 16, h / 2 + 2)); // the straight drag's last stamp
+		assertEquals(GREEN, saved.getPixel(sx + 23, h * 2 / 5)); // the small stamp ends before
 		assertEquals(BLUE, saved.getPixel(hx, hy + 30));
 	}
 

@@ -213,7 +213,7 @@ public class CustomMosaic extends View {
             if (brushSize == 0) {
                 scaleFactor = 0.75f;
             } else {
-                scaleFactor -= brushSize / 100.0f;
+                scaleFactor -= (25 - brushSize) / 100.0f;
             }
         }
         matrix.postScale(scaleFactor, scaleFactor);
