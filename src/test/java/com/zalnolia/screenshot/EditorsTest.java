@@ -339,6 +339,8 @@ public class EditorsTest extends AppTest {
 		SeekBar trans = font.findViewById(R.id.picturefont_trans_seekbar);
 		trans.setProgress(100);
 		assertEquals(0, textCentre(board.getBitmap())[2], 0); // fully transparent
+		click(font, R.id.picturefont_color_violet_bt);
+		assertEquals(0, textCentre(board.getBitmap())[2], 0); // a colour keeps the opacity
 		trans.setProgress(0);
 
 		int[] at = offsets(board.getBitmap().getWidth(), board.getBitmap().getHeight());

@@ -526,6 +526,8 @@ public class CustomFont extends View {
         this.color = color;
         textPaint.setColor(this.color);
         shadowPaint.setColor(this.color);
+        textPaint.setAlpha(this.alpha);
+        shadowPaint.setAlpha(this.alpha);
     }
 
     /**
