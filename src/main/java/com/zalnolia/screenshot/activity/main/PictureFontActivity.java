@@ -305,6 +305,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                       if(sdkVersion > 4) {
                           overrideExitTransition();
                       }
+                      break;
                     }
                     
                     try {
