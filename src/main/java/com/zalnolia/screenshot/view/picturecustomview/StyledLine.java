@@ -91,7 +91,7 @@ class StyledLine extends Shape {
     int y4 = new Double(yy4).intValue();
 
     g.drawLine(x1, y1, x2, y2, paint);// 画线
-    if(!((x1 == x2) || (y1 == y2))) {
+    if(!((x1 == x2) && (y1 == y2))) {
       Path path = new Path();
       path.moveTo(x2, y2);
       path.lineTo(x3, y3);
