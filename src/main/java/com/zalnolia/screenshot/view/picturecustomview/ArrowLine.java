@@ -97,7 +97,7 @@ class ArrowLine extends Shape {
     int y4_ = new Double(yy4_).intValue();
     g.drawLine(x1, y1, x2, y2, paint);// 画线
 
-    if(x1 != x2 && y1 != y2) {
+    if(x1 != x2 || y1 != y2) {
       Path path = new Path();
       path.moveTo(x1,y1);
       path.lineTo(x3_,y3_);
@@ -106,7 +106,7 @@ class ArrowLine extends Shape {
       g.drawPath(path,paint);
     }
 
-    if(!((x1 == x2) || (y1 == y2))) {
+    if(!((x1 == x2) && (y1 == y2))) {
       Path path = new Path();
       path.moveTo(x2,y2);
       path.lineTo(x3,y3);
