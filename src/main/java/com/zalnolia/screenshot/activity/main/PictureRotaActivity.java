@@ -124,7 +124,7 @@ public class PictureRotaActivity extends MyBaseActivity {
 
                 try {
                     if (yFlipLayout.isSelected()) {
-                        yFlipLogoImg.setImageResource(R.drawable.rota_yflip_select);
+                        yFlipLogoImg.setImageResource(R.drawable.rota_yflip);
                         yFlipTextTv.setTextColor(Color.WHITE);
                         yFlipLayout.setSelected(false);
                     } else {
@@ -158,7 +158,7 @@ public class PictureRotaActivity extends MyBaseActivity {
                 rotaRightLayout.setSelected(false);
                 try {
                     if (xFlipLayout.isSelected()) {
-                        xFlipLogoImg.setImageResource(R.drawable.rota_xflip_select);
+                        xFlipLogoImg.setImageResource(R.drawable.rota_xflip);
                         xFlipTextTv.setTextColor(Color.WHITE);
                         xFlipLayout.setSelected(false);
                     } else {
@@ -191,7 +191,7 @@ public class PictureRotaActivity extends MyBaseActivity {
                 rotaRightTextTv.setTextColor(Color.WHITE);
                 rotaRightLayout.setSelected(false);
                 if (leftRotaLayout.isSelected()) {
-                    rotaLeftLogoImg.setImageResource(R.drawable.rota_left_select);
+                    rotaLeftLogoImg.setImageResource(R.drawable.rota_left);
                     rotaLeftTextTv.setTextColor(Color.WHITE);
                     leftRotaLayout.setSelected(false);
                 } else {
@@ -241,7 +241,7 @@ public class PictureRotaActivity extends MyBaseActivity {
                 rotaLeftTextTv.setTextColor(Color.WHITE);
                 leftRotaLayout.setSelected(false);
                 if (rotaRightLayout.isSelected()) {
-                    rotaRightLogoImg.setImageResource(R.drawable.rota_right_select);
+                    rotaRightLogoImg.setImageResource(R.drawable.rota_right);
                     rotaRightTextTv.setTextColor(Color.WHITE);
                     rotaRightLayout.setSelected(false);
                 } else {
