@@ -59,6 +59,7 @@ public class CustomMosaic extends View {
 
     public CustomMosaic(Context context) {
         super(context);
+        init();
     }
 
     public CustomMosaic(Context context, AttributeSet attrs) {
