@@ -47,11 +47,11 @@ class RoundRectShape extends Shape {
       endX = tmpX;
       endY = tmpY;
 
-      if(startX < endX && endY < startY ) {
+      if(startX <= endX && endY <= startY ) {
         rect = new RectF(startX+offsetX, endY+offsetY, endX+offsetX, startY+offsetY);
-      }else if(startX < endX && endY > startY ){
+      }else if(startX <= endX && endY > startY ){
         rect = new RectF(startX+offsetX, startY+offsetY, endX+offsetX, endY+offsetY);
-      }else if(startX > endX && endY < startY ){
+      }else if(startX > endX && endY <= startY ){
         rect = new RectF(endX+offsetX, endY+offsetY, startX+offsetX, startY+offsetY);
       }else if(startX > endX && endY > startY ){
         rect = new RectF(endX+offsetX, startY+offsetY, startX+offsetX, endY+offsetY);
@@ -79,11 +79,11 @@ class RoundRectShape extends Shape {
       endX = tmpX;
       endY = tmpY;
 
-      if(startX < endX && endY < startY ) {
+      if(startX <= endX && endY <= startY ) {
         rect = new RectF(startX, endY,endX, startY);
-      }else if(startX < endX && endY > startY ){
+      }else if(startX <= endX && endY > startY ){
         rect = new RectF(startX, startY,endX, endY);
-      }else if(startX > endX && endY < startY ){
+      }else if(startX > endX && endY <= startY ){
         rect = new RectF(endX, endY,startX, startY);
       }else if(startX > endX && endY > startY ){
         rect = new RectF(endX, startY,startX, endY);
