@@ -257,6 +257,7 @@ public class CaptureTest extends AppTest {
 		Intent result = lastShotBroadcast();
 		assertEquals(-4, result.getIntExtra(BaseScreenShot.EXTRA_RESULT, 0));
 		assertEquals("no root permission", result.getStringExtra(BaseScreenShot.EXTRA_MSG));
+		assertEquals(AppConstants.PathDefaults.SCREENSHOT_FAILED, ShadowToast.getTextOfLatestToast()); // not "saved"
 		Logger.enabled = false;
 	}
 

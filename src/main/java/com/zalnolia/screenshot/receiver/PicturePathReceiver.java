@@ -38,6 +38,9 @@ public class PicturePathReceiver extends BroadcastReceiver {
 			Preferences.getInstance(context).setShotServiceStarted(false);
 			// 获取截图的路径
 			picturePath = intent.getExtras().getString(BaseScreenShot.EXTRA_IMG_PATH);
+			if (intent.getIntExtra(BaseScreenShot.EXTRA_RESULT, BaseScreenShot.RESULT_SUCCESS) != BaseScreenShot.RESULT_SUCCESS) {
+				picturePath = "";	// 截屏失败：按没有截图处理
+			}
 			if(Preferences.getInstance(MyApplication.getInstance()).isLightning()){
 				if(TextUtils.isEmpty(picturePath)){
 					ToastUtil.showLightningToast(MyApplication.getInstance(), AppConstants.PathDefaults.SCREENSHOT_FAILED);
