@@ -305,6 +305,15 @@ public class CaptureTest extends AppTest {
 		Bitmap saved = BitmapFactory.decodeFile(open.getStringExtra("picture"));
 		assertEquals(rect.width(), saved.getWidth());
 		assertEquals(rect.height(), saved.getHeight());
+
+		File blocker = new File("/mnt/sdcard/Pictures/blocker"); // a file where the save folder should be
+		blocker.createNewFile();
+		prefs.setFullPath(blocker.getPath());
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildActivity(ScreenRegionActivity.class, region).setup().get().findViewById(R.id.region_save_bt).performClick();
+		assertEquals(AppConstants.Messages.CROP_FAILED, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		blocker.delete();
 		service.destroy();
 	}
 

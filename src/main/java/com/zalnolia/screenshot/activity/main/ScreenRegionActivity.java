@@ -66,7 +66,9 @@ public class ScreenRegionActivity extends MyBaseActivity {
 		String postFix = Preferences.getInstance(this).getPictureFormat().equals("JPG") ? ".jpg" : ".png";
 		String path = Preferences.getInstance(this).getFullPath() + "/Screenshot_" + FileNameUtil.timestamp() + postFix;
 		try {
-			ScreenshotManager.getInstance(MyApplication.getAppContext()).saveBitmap(path, cropView.crop(picture));
+			if (!ScreenshotManager.getInstance(MyApplication.getAppContext()).saveBitmap(path, cropView.crop(picture))) {
+				throw new IOException("Image save failed");
+			}
 		} catch (IOException e) {
 			ToastUtil.showToast(this, AppConstants.Messages.CROP_FAILED);
 			return;
