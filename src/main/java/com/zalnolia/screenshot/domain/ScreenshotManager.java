@@ -115,10 +115,10 @@ public class ScreenshotManager {
             matrix.postScale(((float) dstWidth / (float) width), ((float) dstHeight / (float) height));
             Bitmap dstBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
-            dstBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = dstBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            return true;
+            return saved;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
