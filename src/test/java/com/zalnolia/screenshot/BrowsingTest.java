@@ -236,8 +236,8 @@ public class BrowsingTest extends AppTest {
 	@Test
 	public void largeViewShowsThePlaceholderForAPictureItCannotRead() throws Exception {
 		String path = shot("Screenshot_gone.png", 60, 100, now);
+		new File(path).delete(); // before any thumbnail load can put it in the image loader's disk cache
 		HomeActivity home = pictureTab();
-		new File(path).delete();
 		ImageView image = largeImage(openLarge(home, 1, 0), Drawable.class);
 		assertNotNull(image.getDrawable());
 		assertEquals(R.drawable.small_picture_preload, shadowOf(image.getDrawable()).getCreatedFromResId());
