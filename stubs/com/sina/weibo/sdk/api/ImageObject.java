@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK (obfuscated build; the SDK is not available here): ImageObject; a(Bitmap) is setImageObject, g the image data.
+// Stand-in for the Sina Weibo SDK (the SDK is not available here): ImageObject, the image data of a share.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public class ImageObject {
-	public byte[] g;
+	public byte[] imageData;
 
-	public void a(Bitmap bitmap) {
+	public void setImageObject(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		g = out.toByteArray();
+		imageData = out.toByteArray();
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Sina Weibo SDK (obfuscated build; the SDK is not available here): TextObject; g is its text.
+// Stand-in for the Sina Weibo SDK (the SDK is not available here): TextObject, the text of a share.
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
-	public String g;
+	public String text;
 }

@@ -9,10 +9,19 @@ import com.melsabex.dsharesdk.a.ShareContent.ImageType;
 import com.melsabex.dsharesdk.a.ShareContent.ShareType;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 public class SinaPlatform extends SharePlatform {
 	private static final String TAG = SinaPlatform.class.getName();
-	private com.sina.weibo.sdk.api.a.d weiboApi;
+	private IWeiboShareAPI weiboApi;
 
 	public SinaPlatform(Context context, String appId) throws ShareException {
 		super(context, appId);
@@ -20,27 +29,27 @@ public class SinaPlatform extends SharePlatform {
 		if (config == null) {
 			throw ShareException.notConfigured(appId);
 		}
-		com.sina.weibo.sdk.d.d.a();
-		this.weiboApi = com.sina.weibo.sdk.api.a.j.a(context, config.appId);
-		this.weiboApi.c();
+		LogUtil.enableLog();
+		this.weiboApi = WeiboShareSDK.createWeiboAPI(context, config.appId);
+		this.weiboApi.registerApp();
 	}
 
 	@Override
 	public boolean share(Activity activity, ShareContent content)
 			throws ShareException {
-		com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
+		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
 		ShareType shareType = content.type;
 		if (ShareType.TEXT == shareType) {
 			TextObject textObject = new TextObject();
-			textObject.g = content.summary;
-			weiboMessage.a = textObject;
+			textObject.text = content.summary;
+			weiboMessage.textObject = textObject;
 		} else if (ShareType.IMAGE == shareType) {
 			ImageType imageType = content.imageType;
 			if (ImageType.BITMAP == imageType) {
 				ImageObject imageObject = new ImageObject();
-				imageObject.a(content.bitmap);
-				weiboMessage.b = imageObject;
+				imageObject.setImageObject(content.bitmap);
+				weiboMessage.imageObject = imageObject;
 			} else {
 				throw ShareException.unsupportedImageType(imageType);
 			}
@@ -49,50 +58,50 @@ public class SinaPlatform extends SharePlatform {
 				throw ShareException.unsupportedImageType(content.imageType);
 			}
 			TextObject textObject = new TextObject();
-			textObject.g = content.summary;
-			weiboMessage.a = textObject;
+			textObject.text = content.summary;
+			weiboMessage.textObject = textObject;
 			ImageObject imageObject = new ImageObject();
-			imageObject.a(content.bitmap);
-			weiboMessage.b = imageObject;
+			imageObject.setImageObject(content.bitmap);
+			weiboMessage.imageObject = imageObject;
 		} else {
 			throw ShareException.unsupportedShareType(shareType);
 		}
 
-		com.sina.weibo.sdk.api.a.f request = new com.sina.weibo.sdk.api.a.f();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.c = weiboMessage;
+		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
 
-		boolean ssoSupported = (this.weiboApi.a())
-				&& (this.weiboApi.b() >= 10351);
+		boolean ssoSupported = (this.weiboApi.isWeiboAppInstalled())
+				&& (this.weiboApi.getWeiboAppSupportAPI() >= 10351);
 		boolean isSuccess = false;
 
 		if (ssoSupported) {
-			isSuccess = this.weiboApi.a(activity, request);
+			isSuccess = this.weiboApi.sendRequest(activity, request);
 		} else {
 			PlatformConfig config = ShareConfigStore.getInstance().getConfig(this.appId);
 
-			com.sina.weibo.sdk.a.a authInfo = new com.sina.weibo.sdk.a.a(this.context, config.appId,
+			AuthInfo authInfo = new AuthInfo(this.context, config.appId,
 					config.redirectUrl, config.scope);
 
-			com.sina.weibo.sdk.a.b token = loadStoredToken(this.context);
-			String stoken = token != null ? token.b() : "";
-			isSuccess = this.weiboApi.a(activity, request, authInfo, stoken,
-					new com.sina.weibo.sdk.a.c() {
+			Oauth2AccessToken token = loadStoredToken(this.context);
+			String stoken = token != null ? token.getToken() : "";
+			isSuccess = this.weiboApi.sendRequest(activity, request, authInfo, stoken,
+					new WeiboAuthListener() {
 						@Override
-						public void a(com.sina.weibo.sdk.c.b error) {
+						public void onWeiboException(WeiboException error) {
 							ShareLog.logError(error);
 						}
 
 						@Override
-						public void a(Bundle bundle) {
-							com.sina.weibo.sdk.a.b token = com.sina.weibo.sdk.a.b.a(bundle);
+						public void onComplete(Bundle bundle) {
+							Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(bundle);
 							SinaPlatform.saveStoredToken(
 									SinaPlatform.this.context, token);
 							ShareLog.info("onAuthorizeComplete");
 						}
 
 						@Override
-						public void a() {
+						public void onCancel() {
 							ShareLog.info("onAuthorize Cancel");
 						}
 					});
@@ -100,30 +109,30 @@ public class SinaPlatform extends SharePlatform {
 		return isSuccess;
 	}
 
-	private static com.sina.weibo.sdk.a.b loadStoredToken(Context context) {
-		com.sina.weibo.sdk.a.b token = null;
+	private static Oauth2AccessToken loadStoredToken(Context context) {
+		Oauth2AccessToken token = null;
 		if (context == null)
 			token = null;
 		else {
-			token = new com.sina.weibo.sdk.a.b();
+			token = new Oauth2AccessToken();
 			SharedPreferences pref = context.getSharedPreferences(
-					"com_weibo_sdk_android", 32768);
-			token.a(pref.getString("uid", ""));
-			token.b(pref.getString("access_token", ""));
-			token.c(pref.getString("refresh_token", ""));
-			token.a(pref.getLong("expires_in", 0L));
+					"com_weibo_sdk_android", Context.MODE_APPEND);
+			token.setUid(pref.getString("uid", ""));
+			token.setToken(pref.getString("access_token", ""));
+			token.setRefreshToken(pref.getString("refresh_token", ""));
+			token.setExpiresTime(pref.getLong("expires_in", 0L));
 		}
 		return token;
 	}
 
-	public static void saveStoredToken(Context context, com.sina.weibo.sdk.a.b token) {
+	public static void saveStoredToken(Context context, Oauth2AccessToken token) {
 		if ((context != null) && (token != null)) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					"com_weibo_sdk_android", 32768).edit();
-			editor.putString("uid", token.a());
-			editor.putString("access_token", token.b());
-			editor.putString("refresh_token", token.c());
-			editor.putLong("expires_in", token.d());
+					"com_weibo_sdk_android", Context.MODE_APPEND).edit();
+			editor.putString("uid", token.getUid());
+			editor.putString("access_token", token.getToken());
+			editor.putString("refresh_token", token.getRefreshToken());
+			editor.putLong("expires_in", token.getExpiresTime());
 			editor.commit();
 		}
 	}
