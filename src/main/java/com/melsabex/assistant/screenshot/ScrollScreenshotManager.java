@@ -30,6 +30,6 @@ public class ScrollScreenshotManager {
 	public void captureToFile(String file, boolean showToast) {
 		capture.setToastEnabled(showToast);
 		capture.setOutputPath(file);
-		capture.startCapture2();
+		capture.startScrollCapture();
 	}
 }

@@ -120,7 +120,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 	public void stop() {
 	}
 
-	public void startCapture2() {
+	public void startScrollCapture() {
 		captureState = STATE_STARTING;
 		captureThread = new ScrollCaptureThread();
 		captureThread.start();
@@ -187,12 +187,12 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 		}
 	}
 
-	private void postMessageWithArg(int msgWhat, int arg0) {
+	private void postMessageWithArg(int msgWhat, int arg1) {
 		if (messageHandler != null) {
-			Message m = Message.obtain();
-			m.what = msgWhat;
-			m.arg1 = arg0;
-			messageHandler.sendMessage(m);
+			Message msg = Message.obtain();
+			msg.what = msgWhat;
+			msg.arg1 = arg1;
+			messageHandler.sendMessage(msg);
 		}
 	}
 
@@ -353,63 +353,60 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 			int fullHeight = ScreenInfo.getInstance(context).height;
 			int fullWidth = ScreenInfo.getInstance(context).width;
 			int halfHeight = fullHeight / 2;
-			int com = fullHeight * 5 / 32;
 			int border = fullHeight / 4;
-			int firstquarter = ScreenInfo.getInstance(context).width;
-			int thirdquarter = fullHeight / 4 * 3;
-			int fifthquarter = fullHeight / 4 * 3;
-			int sixthquarter = fullHeight / 4 * 5;
-			int overlap_height;
+			int pageWidth = ScreenInfo.getInstance(context).width;
+			int joinRow = fullHeight / 4 * 3;
+			int srcBottom;
 			int overlap_y;
 			int overlap_height_bottom;
-			int rect_bottom;
-			String pic1_path;
-			Bitmap pic1;
+			int stripHeight;
+			String pagePath;
+			Bitmap page;
 			boolean join_finished = true;
 			for (int i = 0; i < captureCount; i++) {
-				pic1_path = capturedFiles.get(i);
-				pic1 = decodeBitmap(pic1_path);
-				if (pic1 == null) {
+				pagePath = capturedFiles.get(i);
+				page = decodeBitmap(pagePath);
+				if (page == null) {
 					postMessage(RESULT_FAIL_JOIN);
 					join_finished = false;
 					break;
 				} else {
 					if (i == 0) {
-						canvas.drawBitmap(pic1, 0, 0, null);
+						canvas.drawBitmap(page, 0, 0, null);
 						startFinalY += fullHeight;
 					} else if (captureCount - 1 == i) {
-						overlap_y = findOverlapRow(fifthquarter, border, dest, pic1);
+						overlap_y = findOverlapRow(joinRow, border, dest, page);
 						overlap_height_bottom = ScreenInfo.getInstance(context).height;
-						rect_bottom = overlap_height_bottom - overlap_y;
-						if (rect_bottom > 0) {
-							startFinalY = fifthquarter + rect_bottom;
-							canvas.drawBitmap(pic1, new Rect(0, overlap_y, firstquarter, overlap_height_bottom), new Rect(0, fifthquarter, firstquarter, startFinalY), null);
-							fifthquarter = startFinalY;
+						stripHeight = overlap_height_bottom - overlap_y;
+						if (stripHeight > 0) {
+							startFinalY = joinRow + stripHeight;
+							canvas.drawBitmap(page, new Rect(0, overlap_y, pageWidth, overlap_height_bottom), new Rect(0, joinRow, pageWidth, startFinalY), null);
+							joinRow = startFinalY;
 						}
 						border = fullHeight / 4;
 					} else {
-						overlap_y = findOverlapRow(fifthquarter, border, dest, pic1);
-						overlap_height = Math.min(overlap_y + halfHeight, fullHeight);
-						rect_bottom = overlap_height - overlap_y;
-						if (rect_bottom > 0) {
-							startFinalY = fifthquarter + rect_bottom;
-							canvas.drawBitmap(pic1, new Rect(0, overlap_y, firstquarter, overlap_height), new Rect(0, fifthquarter, firstquarter, startFinalY), null);
-							fifthquarter = startFinalY;
+						overlap_y = findOverlapRow(joinRow, border, dest, page);
+						srcBottom = Math.min(overlap_y + halfHeight, fullHeight);
+						stripHeight = srcBottom - overlap_y;
+						if (stripHeight > 0) {
+							startFinalY = joinRow + stripHeight;
+							canvas.drawBitmap(page, new Rect(0, overlap_y, pageWidth, srcBottom), new Rect(0, joinRow, pageWidth, startFinalY), null);
+							joinRow = startFinalY;
 						}
 						border = fullHeight / 4;
 					}
 				}
-				pic1.recycle();
+				page.recycle();
 			}
 
 			if (join_finished) {
 				Bitmap output;
 				if (startFinalY < destHeight) {
 					output = Bitmap.createBitmap(destWidth, startFinalY, Bitmap.Config.RGB_565);
-					Canvas canvas2 = new Canvas(output);
+					Canvas outputCanvas = new Canvas(output);
 					Rect src = new Rect(0, 0, fullWidth, startFinalY);
 					Rect dst = new Rect(0, 0, fullWidth, startFinalY);
-					canvas2.drawBitmap(dest, src, dst, null);
+					outputCanvas.drawBitmap(dest, src, dst, null);
 					dest.recycle();
 				} else {
 					output = dest;
@@ -444,21 +441,21 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 
 			boolean loop = true;
 			int offset = 1;
-			boolean find4 = false;
+			boolean found = false;
 
 			// 从 border 行开始上下交替查找与 start 行相似的行，越界时停止
 			for (; loop; loop = result >= 0 && result < height) {
-				find4 = true;
+				found = true;
 				for (int x = 0; x < width; x++) {
 					if (!isSimilarPixel(curPicture.getPixel(x, start), nextPicture.getPixel(x, result))) {
-						find4 = false;
+						found = false;
 						break;
 					}
 				}
-				if (find4) {
+				if (found) {
 					int diff = Math.abs(result + 1 - border);
 					if (diff > 100) {
-						find4 = false;
+						found = false;
 					}
 					break;
 				}
@@ -487,7 +484,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					offset++;
 				}
 			}
-			if (find4) {
+			if (found) {
 				return result;
 			}
 			return border;
@@ -509,7 +506,7 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					blue = (rgb >> 0) & 0xFF;
 					grey = (30 * red + 59 * green + 11 * blue) / 100;
 
-					grayCache.put(rgb, (Integer) grey);
+					grayCache.put(rgb, grey);
 				} else {
 					grey = gray.intValue();
 				}
@@ -534,20 +531,20 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 		}
 
 		boolean isSameAsLast(String newpath) {
-			Bitmap b1 = decodeBitmap(newpath);
-			Bitmap b2 = decodeBitmap(capturedFiles.get(capturedFiles.size() - 1));
-			if (b1 == null || b2 == null) {
+			Bitmap newBitmap = decodeBitmap(newpath);
+			Bitmap lastBitmap = decodeBitmap(capturedFiles.get(capturedFiles.size() - 1));
+			if (newBitmap == null || lastBitmap == null) {
 				return true;
 			}
-			int width = b1.getWidth();
-			int height = b1.getHeight();
+			int width = newBitmap.getWidth();
+			int height = newBitmap.getHeight();
 			Random rand = new Random();
 			int rx, ry, match = 0;
 			for (int i = 0; i < 1000; i++) {
 				rx = rand.nextInt(width);
 				ry = rand.nextInt(height);
-				int color1 = b1.getPixel(rx, ry);
-				int color2 = b2.getPixel(rx, ry);
+				int color1 = newBitmap.getPixel(rx, ry);
+				int color2 = lastBitmap.getPixel(rx, ry);
 				// 找到相同的点
 				int gray1 = toGray(color1, false);
 				int gray2 = toGray(color2, false);
@@ -555,8 +552,8 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 					match++;
 				}
 			}
-			b1.recycle();
-			b2.recycle();
+			newBitmap.recycle();
+			lastBitmap.recycle();
 			return (match >= 96 * 10);
 		}
 	}
