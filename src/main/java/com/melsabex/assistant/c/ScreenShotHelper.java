@@ -51,7 +51,7 @@ public class ScreenShotHelper {
 	
 	
 	/**
-	 * Get current AScreenShot instance object.
+	 * Get current BaseScreenShot instance object.
 	 * If  current is null,you should check device support and call obtain to create a suited instance object.
 	 * */
 	public static BaseScreenShot current() {

@@ -97,13 +97,13 @@ public class RootScreenShot extends BaseScreenShot implements LoaderManager.Load
 
                 final int id_index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 final int date_added_index = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-                final int file_path = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                final int data_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 
                 for (int i = 0; i < count; i++) {
                     cursor.moveToPosition(i);
                     long date_added = cursor.getLong(date_added_index);
                     image_id = cursor.getInt(id_index);
-                    image_path = cursor.getString(file_path);
+                    image_path = cursor.getString(data_index);
                 }
 
                 ExceptionLogger.logDebug("截屏保存在：" + image_path);

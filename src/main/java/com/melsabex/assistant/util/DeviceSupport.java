@@ -12,7 +12,7 @@ public class DeviceSupport {
      */
     public static boolean isSupported() {
         try {
-            Class<?> type = Build.VERSION.SDK_INT >= 18 ? Class.forName("android.view.SurfaceControl")
+            Class<?> type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? Class.forName("android.view.SurfaceControl")
                     : Class.forName("android.view.Surface");
             type.getDeclaredMethod("screenshot", int.class, int.class);
             return true;
@@ -24,6 +24,6 @@ public class DeviceSupport {
     }
 
     public static boolean supportsMediaProjection() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -69,8 +69,8 @@ public abstract class BaseScreenShot {
     protected String fillDefaultPath(String imgSavePath) {
         if (TextUtils.isEmpty(imgSavePath)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-            String date = formatter.format(new Date(System.currentTimeMillis())) + ".png";
-            imgSavePath = "/mnt/sdcard/screenshot/" + date;
+            String fileName = formatter.format(new Date(System.currentTimeMillis())) + ".png";
+            imgSavePath = "/mnt/sdcard/screenshot/" + fileName;
         }
         return imgSavePath;
     }

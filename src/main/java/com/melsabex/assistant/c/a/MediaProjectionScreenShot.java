@@ -3,6 +3,8 @@ package com.melsabex.assistant.c.a;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Build;
@@ -77,8 +79,8 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
                 if (imageReader != null) {
                     imageReader.close();
                 }
-                imageReader = ImageReader.newInstance(screenWidth, screenHeight, 0x1, /*最大的图片数*/1);
-                projection.createVirtualDisplay("screenshot", screenWidth, screenHeight, screenDensity, 1 /*flags*/,
+                imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, /*最大的图片数*/1);
+                projection.createVirtualDisplay("screenshot", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                         imageReader.getSurface(), null, handler);
                 imageReader.setOnImageAvailableListener(new ImageListener(), handler);
             }
@@ -143,8 +145,7 @@ public class MediaProjectionScreenShot extends BaseScreenShot implements Runnabl
 
                     bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-                    File tempFile = new File(outputPath);
-                    out = new FileOutputStream(tempFile);
+                    out = new FileOutputStream(new File(outputPath));
                     if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                         throw new IOException("Image save failed");
                     }

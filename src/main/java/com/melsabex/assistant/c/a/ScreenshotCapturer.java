@@ -52,7 +52,7 @@ public class ScreenshotCapturer extends BaseScreenShot {
     }
 
     @Override
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void capture(String path) {
         path = fillDefaultPath(path);
         final WindowManager mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -110,13 +110,13 @@ public class ScreenshotCapturer extends BaseScreenShot {
     private Bitmap takeScreenshot(int width, int height) {
         Bitmap bitmap = null;
         try {
-            Class<?> serviceManagerClass  = Build.VERSION.SDK_INT  >= 18 ? Class
+            Class<?> surfaceClass  = Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? Class
                     .forName("android.view.SurfaceControl") : Class.forName("android.view.Surface");
-            Method method = serviceManagerClass.getDeclaredMethod("screenshot", new Class[]{
+            Method method = surfaceClass.getDeclaredMethod("screenshot", new Class[]{
                     int.class, int.class
             });
             method.setAccessible(true);
-            bitmap = (Bitmap) method.invoke(serviceManagerClass, new Object[]{
+            bitmap = (Bitmap) method.invoke(surfaceClass, new Object[]{
                     width, height
             });
         } catch (NoSuchMethodException e) {
