@@ -304,14 +304,13 @@ public abstract class BaseStore implements Store {
 			int kid = 0;
 			
 			StringBuilder sqlBuilder = new StringBuilder();
-			String regex = sqlDelimiter;
-			String[] pair = batchSql.split(regex);
-			if(pair!=null && pair.length == 4){
+			String[] parts = batchSql.split(sqlDelimiter);
+			if(parts!=null && parts.length == 4){
 				
-				String originalSql = new String(pair[0].trim());
-				String sqlTempalte = new String(pair[1].trim());
-				String preSql = new String(pair[2].trim());
-				int pageCount = Integer.valueOf(pair[3].trim());
+				String originalSql = new String(parts[0].trim());
+				String sqlTemplate = new String(parts[1].trim());
+				String preSql = new String(parts[2].trim());
+				int pageCount = Integer.valueOf(parts[3].trim());
 
 				Iterator<?> iter = params.iterator();
 				String startSql = originalSql;
@@ -368,7 +367,7 @@ public abstract class BaseStore implements Store {
 						sqlBuilder.delete(0, sqlBuilder.length());
 						startSql = originalSql;
 					}else{
-						startSql = sqlTempalte;
+						startSql = sqlTemplate;
 					}
 					
 				}

@@ -43,31 +43,31 @@ public interface RemoteCallFromClient extends IInterface {
                 throws RemoteException {
             boolean result = true;
             switch (code) {
-                case 1:
+                case TRANSACTION_submitTask:
                     data.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromClient");
                     boolean _result = this
                             .submitTask(data.readInt() != 0 ? Task.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     break;
-                case 2:
+                case TRANSACTION_updateTask:
                     data.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromClient");
                     this.updateTask(data.readInt() != 0 ? Task.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     break;
-                case 3:
+                case TRANSACTION_registerCallback:
                     data.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromClient");
                     this.registerCallback(RemoteCallFromService.RemoteCallFromServiceStub
                             .asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
-                case 4:
+                case TRANSACTION_unregisterCallback:
                     data.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromClient");
                     this.unregisterCallback(RemoteCallFromService.RemoteCallFromServiceStub
                             .asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
-                case 5:
+                case TRANSACTION_removeTask:
                     data.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromClient");
                     this.removeTask(data.readInt() != 0 ? Task.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();

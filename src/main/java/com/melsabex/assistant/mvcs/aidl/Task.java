@@ -42,9 +42,9 @@ public class Task implements Parcelable {
         this(null, 0, enabled);
     }
 
-    public Task(final String uid, final int flags, final boolean enabled) {
-        name = uid;
-        index = flags;
+    public Task(final String name, final int index, final boolean enabled) {
+        this.name = name;
+        this.index = index;
         this.enabled = enabled;
         this.flags = 0x00000011;
         weight = 1;
@@ -278,19 +278,19 @@ public class Task implements Parcelable {
     private static Task sPool;
     private static int sPoolSize = 0;
 
-    public static Task obtain(final boolean b) {
+    public static Task obtain(final boolean enabled) {
         synchronized (sPoolLock) {
             if (sPool != null) {
-                final Task m = sPool;
-                sPool = m.nextInPool;
-                m.reset();
-                m.nextInPool = null;
+                final Task task = sPool;
+                sPool = task.nextInPool;
+                task.reset();
+                task.nextInPool = null;
                 sPoolSize--;
-                m.setEnabled(b);
-                return m;
+                task.setEnabled(enabled);
+                return task;
             }
         }
-        return new Task(b);
+        return new Task(enabled);
     }
 
     private void resetState() {
@@ -346,8 +346,8 @@ public class Task implements Parcelable {
      */
     private boolean recyclable;
 
-    public void setRecyclable(final boolean enabled) {
-        recyclable = enabled;
+    public void setRecyclable(final boolean recyclable) {
+        this.recyclable = recyclable;
     }
 
     public int getRefCount() {
