@@ -2,7 +2,7 @@ package org.ixrotor.util;
 
 public class NumberParser {
   public static Number parseNumber(String numStr, Number typeRef) {
-    Object ret = typeRef;
+    Number ret = typeRef;
     try {
       if (numStr != null) {
         if (typeRef instanceof Integer) {
@@ -18,6 +18,6 @@ public class NumberParser {
     } catch (NumberFormatException e) {
       e.printStackTrace();
     }
-    return (Number) ret;
+    return ret;
   }
 }

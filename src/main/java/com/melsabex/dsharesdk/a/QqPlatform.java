@@ -23,11 +23,11 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 	public static int TYPE_QQ_FRIEND = 1;
 	public static int TYPE_QZONE = 2;
 
-	public QqPlatform(Context context, String appId) throws ShareException {
-		super(context, appId);
-		PlatformConfig config = ShareConfigStore.getInstance().getConfig(appId);
+	public QqPlatform(Context context, String platformName) throws ShareException {
+		super(context, platformName);
+		PlatformConfig config = ShareConfigStore.getInstance().getConfig(platformName);
 		if (config == null) {
-			throw ShareException.notConfigured(appId);
+			throw ShareException.notConfigured(platformName);
 		}
 		this.tencentApi = Tencent.createInstance(config.appId, context);
 	}
@@ -37,7 +37,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 			throws ShareException {
 		Bundle extras = content.extras;
 		if (extras == null) {
-			throw ShareException.missingExtra(appId);
+			throw ShareException.missingExtra(platformName);
 		}
 		int shareTo = extras.getInt(typeKey);
 		ShareType shareType = content.type;
@@ -95,7 +95,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 	private void fetchUserInfo(final UserInfo userInfo) {
 		if ((this.tencentApi == null) || (!this.tencentApi.isSessionValid())) {
-			notifyLogin(-1, this.appId + " 登录失败", null);
+			notifyLogin(-1, this.platformName + " 登录失败", null);
 			return;
 		}
 		IUiListener listener = new IUiListener() {
@@ -110,11 +110,11 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 						userInfo.setCity(json.getString("city"));
 						userInfo.setProvince(json.getString("province"));
 						userInfo.setSex(json.getString("gender"));
-						QqPlatform.this.notifyLogin(1, QqPlatform.this.appId
+						QqPlatform.this.notifyLogin(1, QqPlatform.this.platformName
 								+ " 登录成功", userInfo);
 					} catch (JSONException e) {
 						ShareLog.logError(e);
-						QqPlatform.this.notifyLogin(1, QqPlatform.this.appId
+						QqPlatform.this.notifyLogin(1, QqPlatform.this.platformName
 								+ " 登录成功,获取用户信息失败", null);
 					}
 				}
@@ -123,14 +123,14 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 			@Override
 			public void onError(UiError e) {
 				if (userInfo != null)
-					QqPlatform.this.notifyLogin(1, QqPlatform.this.appId
+					QqPlatform.this.notifyLogin(1, QqPlatform.this.platformName
 							+ " 登录成功,获取用户信息失败", null);
 			}
 
 			@Override
 			public void onCancel() {
 				if (userInfo != null)
-					QqPlatform.this.notifyLogin(1, QqPlatform.this.appId
+					QqPlatform.this.notifyLogin(1, QqPlatform.this.platformName
 							+ " 登录成功,获取用户信息失败", null);
 			}
 		};
@@ -159,7 +159,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 		@Override
 		public void onComplete(Object response) {
-			QqPlatform.this.notifyLogin(1, QqPlatform.this.appId + "分享成功",
+			QqPlatform.this.notifyLogin(1, QqPlatform.this.platformName + "分享成功",
 					null);
 		}
 
@@ -171,7 +171,7 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 		@Override
 		public void onCancel() {
-			QqPlatform.this.notifyError(new ShareError(-1, QqPlatform.this.appId + " 分享取消", null));
+			QqPlatform.this.notifyError(new ShareError(-1, QqPlatform.this.platformName + " 分享取消", null));
 		}
 
 	};
@@ -179,14 +179,14 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 	@Override
 	public void onComplete(Object response) {
 		if (response == null) {
-			notifyLogin(-1, this.appId + " 返回为null，登录失败", null);
+			notifyLogin(-1, this.platformName + " 返回为null，登录失败", null);
 		} else {
 			JSONObject jsonResponse = (JSONObject) response;
 			if ((jsonResponse != null) && (jsonResponse.length() == 0)) {
-				notifyLogin(-1, this.appId + " 返回为空,登录失败", null);
+				notifyLogin(-1, this.platformName + " 返回为空,登录失败", null);
 			} else {
 				UserInfo userInfo = new UserInfo();
-				parseLoginResult((JSONObject) response, userInfo);
+				parseLoginResult(jsonResponse, userInfo);
 				fetchUserInfo(userInfo);
 			}
 		}
@@ -200,6 +200,6 @@ public class QqPlatform extends SharePlatform implements IUiListener {
 
 	@Override
 	public void onCancel() {
-		notifyLogin(-1, this.appId + " 登录取消", null);
+		notifyLogin(-1, this.platformName + " 登录取消", null);
 	}
 }

@@ -6,14 +6,14 @@ import android.os.Message;
 
 public abstract class SharePlatform {
 	protected Context context;
-	protected String appId;
+	protected String platformName;
 	protected ShareCallback listener;
 	
 	private ShareHandler handler;
 
-	public SharePlatform(Context context,String appId){
+	public SharePlatform(Context context,String platformName){
 		this.context = context;
-		this.appId = appId;
+		this.platformName = platformName;
 	}
 	
 	public abstract boolean share(Activity act,ShareContent content) throws ShareException;
@@ -37,10 +37,10 @@ public abstract class SharePlatform {
 	}
 	public void notifyLogin(int code,String msg,UserInfo user){
 		if ((this.listener != null) && (this.handler != null)) {
-			Message m=Message.obtain();
-			m.what = ShareHandler.EV_LOGIN;
-			m.obj=new Object[]{this.listener,this,code,msg,user};
-			this.handler.sendMessage(m);
+			Message message=Message.obtain();
+			message.what = ShareHandler.EV_LOGIN;
+			message.obj=new Object[]{this.listener,this,code,msg,user};
+			this.handler.sendMessage(message);
 		}
 	}
 
@@ -48,8 +48,8 @@ public abstract class SharePlatform {
 		this.handler = handler;
 	}
 
-	public String getAppId() {
-		return appId;
+	public String getPlatformName() {
+		return platformName;
 	}
 	
 	public void setListener(ShareCallback listener) {
@@ -57,14 +57,14 @@ public abstract class SharePlatform {
 	}
 
 	public static SharePlatform create(Context ctx,String platformName) throws ShareException{
-		SharePlatform platfrom = null;
+		SharePlatform platform = null;
 		if ("qq".equals(platformName)) {
-			platfrom = new QqPlatform(ctx,platformName);
+			platform = new QqPlatform(ctx,platformName);
 		}else if ("wechat".equals(platformName)) {
-			platfrom = new WechatPlatform(ctx,platformName);
+			platform = new WechatPlatform(ctx,platformName);
 		}else if ("sina".equals(platformName)) {
-			platfrom = new SinaPlatform(ctx,platformName);
+			platform = new SinaPlatform(ctx,platformName);
 		}
-		return platfrom;
+		return platform;
 	}
 }

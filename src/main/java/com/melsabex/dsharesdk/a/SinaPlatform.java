@@ -23,11 +23,11 @@ public class SinaPlatform extends SharePlatform {
 	private static final String TAG = SinaPlatform.class.getName();
 	private IWeiboShareAPI weiboApi;
 
-	public SinaPlatform(Context context, String appId) throws ShareException {
-		super(context, appId);
-		PlatformConfig config = ShareConfigStore.getInstance().getConfig(appId);
+	public SinaPlatform(Context context, String platformName) throws ShareException {
+		super(context, platformName);
+		PlatformConfig config = ShareConfigStore.getInstance().getConfig(platformName);
 		if (config == null) {
-			throw ShareException.notConfigured(appId);
+			throw ShareException.notConfigured(platformName);
 		}
 		LogUtil.enableLog();
 		this.weiboApi = WeiboShareSDK.createWeiboAPI(context, config.appId);
@@ -78,7 +78,7 @@ public class SinaPlatform extends SharePlatform {
 		if (ssoSupported) {
 			isSuccess = this.weiboApi.sendRequest(activity, request);
 		} else {
-			PlatformConfig config = ShareConfigStore.getInstance().getConfig(this.appId);
+			PlatformConfig config = ShareConfigStore.getInstance().getConfig(this.platformName);
 
 			AuthInfo authInfo = new AuthInfo(this.context, config.appId,
 					config.redirectUrl, config.scope);

@@ -31,7 +31,7 @@ public class WechatPlatform extends SharePlatform {
 			throws ShareException {
 		Bundle extras = content.extras;
 		if (extras == null) {
-			throw ShareException.missingExtra(appId);
+			throw ShareException.missingExtra(platformName);
 		}
 		WXMediaMessage msg = new WXMediaMessage();
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -51,7 +51,7 @@ public class WechatPlatform extends SharePlatform {
 			if (ImageType.BITMAP == imgType) {
 				Bitmap bmp = content.bitmap;
 				if (bmp == null) {
-					throw new ShareException(getAppId()
+					throw new ShareException(getPlatformName()
 							+ " share bitmap is null");
 				}
 				WXImageObject imgObj = new WXImageObject(bmp);
@@ -68,7 +68,7 @@ public class WechatPlatform extends SharePlatform {
 				String localPath = content.imageUrl;
 				File file = new File(localPath);
 				if (!file.exists())
-					throw new ShareException(this.appId
+					throw new ShareException(this.platformName
 							+ " share image not exists.[path=" + localPath
 							+ "]");
 				WXImageObject imgObj = new WXImageObject();
@@ -85,12 +85,12 @@ public class WechatPlatform extends SharePlatform {
 				req.message = msg;
 			} else if (ImageType.NET_URL == imgType) {
 				try {
-					String localPath = content.imageUrl;
+					String imageUrl = content.imageUrl;
 					WXImageObject imgObj = new WXImageObject();
-					imgObj.imageUrl = localPath;
+					imgObj.imageUrl = imageUrl;
 					msg.mediaObject = imgObj;
 					// 设置缩略图
-					URL url = new URL(localPath);
+					URL url = new URL(imageUrl);
 					InputStream in = url.openStream();
 					Bitmap bmp = BitmapFactory.decodeStream(in);
 					in.close();
@@ -143,16 +143,16 @@ public class WechatPlatform extends SharePlatform {
 				+ System.currentTimeMillis();
 	}
 
-	public WechatPlatform(Context context, String appId) throws ShareException {
-		super(context, appId);
-		PlatformConfig config = ShareConfigStore.getInstance().getConfig(appId);
+	public WechatPlatform(Context context, String platformName) throws ShareException {
+		super(context, platformName);
+		PlatformConfig config = ShareConfigStore.getInstance().getConfig(platformName);
 		if (config == null) {
-			throw ShareException.notConfigured(appId);
+			throw ShareException.notConfigured(platformName);
 		}
 		this.wxApi = WXAPIFactory.createWXAPI(context, config.appId, false);
 		this.wxApi.registerApp(config.appId);
 		if (!this.wxApi.isWXAppInstalled())
-			throw ShareException.notInstalled(appId);
+			throw ShareException.notInstalled(platformName);
 	}
 
 	public IWXAPI getWxApi() {
