@@ -2,5 +2,5 @@ package com.zalnolia.screenshot.callback;
 
 public interface PathCallback {
 
-    void onPathSelected(String string);
+    void onPathSelected(String path);
 }

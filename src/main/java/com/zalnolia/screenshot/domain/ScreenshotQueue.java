@@ -20,7 +20,7 @@ public class ScreenshotQueue extends ListItem {
             items = new ArrayList<ShotItem>();
         }
         if (items.size() < maxItems) {
-            items.add(new ShotItem(path, ShotItem.STATE_ACTIVE));
+            items.add(new ShotItem(path, ShotItem.STATE_NORMAL));
         }
 
         return items.size() < maxItems ? 1 : 2;

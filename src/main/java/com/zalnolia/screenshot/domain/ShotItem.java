@@ -4,9 +4,9 @@ public class ShotItem {
     public String path;
     public int state;
 
-    public static int STATE_ACTIVE = 1;
-    public static int STATE_PAUSED = 2;
-    public static int STATE_DONE = 3;
+    public static int STATE_NORMAL = 1;
+    public static int STATE_UNCHECKED = 2;
+    public static int STATE_CHECKED = 3;
 
     public ShotItem(String path, int state) {
         this.path = path;

@@ -4,7 +4,7 @@ import com.melsabex.assistant.b.ListItem;
 
 public class ShotRecord extends ListItem {
 
-    public int index = 0;
+    public int checkState = 0;
     public String label;
 
     public ShotRecord() {

@@ -176,29 +176,29 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
 
         @Override
         public boolean onItemClick(View v, ListItem item, int position) {
-            int dateItemIndex = 0;
+            int pictureIndex = 0;
             if (null != v.getTag()) {
-                dateItemIndex = (Integer) v.getTag();
+                pictureIndex = (Integer) v.getTag();
             }
             if (item.getViewType() == 1) {
                 if (!Preferences.getInstance(MyApplication.getContext()).isState()) {
-                    String isScanPath = ((ScreenshotQueue) item).items
-                            .get(dateItemIndex).path;
+                    String picturePath = ((ScreenshotQueue) item).items
+                            .get(pictureIndex).path;
                     PictureLargeBrowsingActivity.launch(false,
-                            (ArrayList<String>) paths, isScanPath);
+                            (ArrayList<String>) paths, picturePath);
                     if (sdkVersion > 4) {
                         getActivity().overridePendingTransition(R.anim.slide_in_from_right,
                                 R.anim.slide_out_to_left);
                     }
                 } else {
                     int state = ((ScreenshotQueue) item).items
-                            .get(dateItemIndex).state;
-                    if (state == 2) {
-                        ((ScreenshotQueue) item).items.get(dateItemIndex).setState(
-                                ShotItem.STATE_DONE);
-                    } else if (state == 3) {
-                        ((ScreenshotQueue) item).items.get(dateItemIndex).setState(
-                                ShotItem.STATE_PAUSED);
+                            .get(pictureIndex).state;
+                    if (state == ShotItem.STATE_UNCHECKED) {
+                        ((ScreenshotQueue) item).items.get(pictureIndex).setState(
+                                ShotItem.STATE_CHECKED);
+                    } else if (state == ShotItem.STATE_CHECKED) {
+                        ((ScreenshotQueue) item).items.get(pictureIndex).setState(
+                                ShotItem.STATE_UNCHECKED);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -213,11 +213,11 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                                         if (Preferences.getInstance(MyApplication.getContext()).getTimeHolder().equals(AppConstants.DateFormats.TIME_HOLDER_CHECKED)) {
                                     ((ScreenshotQueue) items.get(i + j)).items
                                             .get(k)
-                                            .setState(ShotItem.STATE_DONE);
+                                            .setState(ShotItem.STATE_CHECKED);
                                 } else {
                                     ((ScreenshotQueue) items.get(i + j)).items
                                             .get(k)
-                                            .setState(ShotItem.STATE_PAUSED);
+                                            .setState(ShotItem.STATE_UNCHECKED);
                                 }
                             }
                             j++;
@@ -232,19 +232,19 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
         @Override
         public boolean onItemLongClick(View v, ListItem item, int position) {
             if (item.getViewType() == 1) {
-                int dateItemIndex = 0;
+                int pictureIndex = 0;
                 if (null != v.getTag()) {
-                    dateItemIndex = (Integer) v.getTag();
+                    pictureIndex = (Integer) v.getTag();
                 }
                 if (!Preferences.getInstance(MyApplication.getContext()).isLongState()) {
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getViewType() == 1) {
                             ((ScreenshotQueue) items.get(i))
-                                    .setAllStates(ShotItem.STATE_PAUSED);
+                                    .setAllStates(ShotItem.STATE_UNCHECKED);
                         }
                     }
                     ((ScreenshotQueue) item).items
-                            .get(dateItemIndex).setState(ShotItem.STATE_DONE);
+                            .get(pictureIndex).setState(ShotItem.STATE_CHECKED);
                     addPictureLayout.setVisibility(View.GONE);
                     removePictureLayout.setVisibility(View.VISIBLE);
                     editMode = true;
@@ -252,7 +252,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getViewType() == 1) {
                             ((ScreenshotQueue) items.get(i))
-                                    .setAllStates(ShotItem.STATE_ACTIVE);
+                                    .setAllStates(ShotItem.STATE_NORMAL);
                         }
                     }
                     removePictureLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                     editMode = false;
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getViewType() == 0) {
-                            ((ShotRecord) items.get(i)).index = 0;
+                            ((ShotRecord) items.get(i)).checkState = 0;
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getViewType() == 1) {
                 ((ScreenshotQueue) items.get(i))
-                        .setAllStates(ShotItem.STATE_ACTIVE);
+                        .setAllStates(ShotItem.STATE_NORMAL);
             }
         }
         removePictureLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
         editMode = false;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getViewType() == 0) {
-                ((ShotRecord) items.get(i)).index = 0;
+                ((ShotRecord) items.get(i)).checkState = 0;
             }
         }
 
@@ -328,14 +328,14 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                     if (items.get(i).getViewType() == 1) {
                         for (int j = ((ScreenshotQueue) items.get(i)).items
                                 .size() - 1; j > -1; j--) {
-                            if (((ScreenshotQueue) items.get(i)).items.get(j).state == 3) {
+                            if (((ScreenshotQueue) items.get(i)).items.get(j).state == ShotItem.STATE_CHECKED) {
                                 pendingDeletePaths.add(((ScreenshotQueue) items
                                         .get(i)).items.get(j).path);
                                 ((ScreenshotQueue) items.get(i)).items.remove(j);
                             }
                         }
                         ((ScreenshotQueue) items.get(i))
-                                .setAllStates(ShotItem.STATE_ACTIVE);
+                                .setAllStates(ShotItem.STATE_NORMAL);
                     }
                 }
                 editMode = false;
@@ -394,10 +394,10 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
 
     public void deleteFiles() {
         for (String file : pendingDeletePaths){
-            File tag = new File(file);
+            File pictureFile = new File(file);
 
-            if (tag.exists()) {
-                tag.delete();
+            if (pictureFile.exists()) {
+                pictureFile.delete();
             }
         }
     }

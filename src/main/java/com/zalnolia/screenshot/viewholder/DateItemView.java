@@ -39,7 +39,7 @@ public class DateItemView extends ItemViewHolder implements View.OnClickListener
         dateText.setText(record.label);
         if (PictureBrowsingFragment.editMode) {
             checkImage.setVisibility(View.VISIBLE);
-            checkImage.setImageResource(record.index == 1 ? android.R.drawable.checkbox_on_background
+            checkImage.setImageResource(record.checkState == 1 ? android.R.drawable.checkbox_on_background
                     : android.R.drawable.checkbox_off_background);
         } else {
             checkImage.setVisibility(View.GONE);
@@ -52,8 +52,8 @@ public class DateItemView extends ItemViewHolder implements View.OnClickListener
             return;
         }
         ShotRecord record = (ShotRecord) item;
-        record.index = record.index == 1 ? 0 : 1;
-        Preferences.getInstance(MyApplication.getContext()).setTimeHolder(record.index == 1
+        record.checkState = record.checkState == 1 ? 0 : 1;
+        Preferences.getInstance(MyApplication.getContext()).setTimeHolder(record.checkState == 1
                 ? AppConstants.DateFormats.TIME_HOLDER_CHECKED : AppConstants.TimeDefaults.timeHolder);
         listener.onItemClick(dateText, item, position);
     }

@@ -50,9 +50,9 @@ public class PictureItemView extends ItemViewHolder implements View.OnClickListe
                 ShotItem shot = queue.items.get(i);
                 pictures[i].setVisibility(View.VISIBLE);
                 BaseFragment.imageLoader.displayImage("file://" + shot.path, pictures[i], BaseFragment.displayOptions);
-                if (shot.state == ShotItem.STATE_DONE || shot.state == ShotItem.STATE_PAUSED) {
+                if (shot.state == ShotItem.STATE_CHECKED || shot.state == ShotItem.STATE_UNCHECKED) {
                     checks[i].setVisibility(View.VISIBLE);
-                    checks[i].setImageResource(shot.state == ShotItem.STATE_DONE
+                    checks[i].setImageResource(shot.state == ShotItem.STATE_CHECKED
                             ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
                 }
             } else {
