@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -68,7 +67,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 	private RelativeLayout trafficSwitch, shakeSwitch, lightningSwitch, notificationSwitch, guideLayout;
 
 	private TextView trafficOnText, trafficOffText, shakeOnText, shakeOffText, notificationOnText, notificationOffText,
-			laigningOnText, laigningOffText, bgKeyText, userCountText;
+			lightningOnText, lightningOffText, bgKeyText, userCountText;
 
 	private ImageView lightningExplainImage;
 
@@ -80,7 +79,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 
 	private Intent spareIntent = null, serviceIntent = null;
 
-	private int currentPage = 0, sdkVersion2;
+	private int currentPage = 0, apiLevel;
 
 	private View rootView;
 
@@ -163,7 +162,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 
 	private MessageDialog tipDialog;
 
-	private String channelId;
+	private String appName;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -189,8 +188,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		userCountText = (TextView) rootView.findViewById(R.id.yungpeple_tv);
 		int count = Preferences.getInstance(MyApplication.getInstance()).getTxtCount();
 
-		String strCount = labelForIndex(count);
-		userCountText.setText(strCount);
+		userCountText.setText(labelForIndex(count));
 
 		trafficSwitch = (RelativeLayout) rootView.findViewById(R.id.traffic_switch);
 		trafficSwitch.setOnClickListener(this);
@@ -209,8 +207,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 
 		lightningSwitch = (RelativeLayout) rootView.findViewById(R.id.lightning_switch);
 		lightningSwitch.setOnClickListener(this);
-		laigningOnText = (TextView) rootView.findViewById(R.id.lightning_switch_ok);
-		laigningOffText = (TextView) rootView.findViewById(R.id.lightning_switch_no);
+		lightningOnText = (TextView) rootView.findViewById(R.id.lightning_switch_ok);
+		lightningOffText = (TextView) rootView.findViewById(R.id.lightning_switch_no);
 		lightningExplainImage = (ImageView) rootView.findViewById(R.id.lightning_explain_img);
 		lightningExplainImage.setOnClickListener(this);
 
@@ -218,11 +216,11 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		noRootButton.setSelected(true);
 		bgKeyText = (TextView) rootView.findViewById(R.id.screen_shot_viewpager_bg_key);
 
-		sdkVersion2 = ScreenshotManager.getInstance(MyApplication.getInstance()).getSdkVersion();
+		apiLevel = ScreenshotManager.getInstance(MyApplication.getInstance()).getSdkVersion();
 		refreshSwitches();
 		noRootButton.setOnClickListener(this);
 
-		channelId = ChannelConfig.getInstance(MyApplication.getInstance()).getAppName();
+		appName = ChannelConfig.getInstance(MyApplication.getInstance()).getAppName();
 
 		serviceIntent = new Intent(MyApplication.getInstance(), ScreenService.class);
 		shakeDetector = ShakeDetector.getInstance(MyApplication.getInstance());
@@ -232,8 +230,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		screenPager = (ViewPager) rootView.findViewById(R.id.screen_shot_viewpager);
 		pageViews = new ArrayList<View>();
 		inflater = LayoutInflater.from(MyApplication.getInstance());
-		int length = 4;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < 4; i++) {
 			pageViews.add(inflater.inflate(R.layout.noroot_viewpager_item, null));
 		}
 		pagerAdapter = new GuidePagerAdapter(MyApplication.getInstance(), pageViews);
@@ -247,8 +244,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 
 		chestButton = (ImageButton) rootView.findViewById(R.id.screen_chest_ibt);
 		chestLayout = (RelativeLayout) rootView.findViewById(R.id.screen_chest_bg_rl);
-		Animation anima = AnimationUtils.loadAnimation(getActivity(), R.anim.jump_anima);
-		chestButton.startAnimation(anima);
+		chestButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.jump_anima));
 		chestButton.setOnClickListener(this);
 
 		// Remote value has the form "<count>&<message>"
@@ -344,8 +340,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 				if (Preferences.getInstance(MyApplication.getInstance()).isShake()) {
 					Preferences.getInstance(MyApplication.getInstance()).setShake(false);
 				}
-				laigningOnText.setVisibility(View.VISIBLE);
-				laigningOffText.setVisibility(View.GONE);
+				lightningOnText.setVisibility(View.VISIBLE);
+				lightningOffText.setVisibility(View.GONE);
 				lightningExplainImage.setVisibility(View.VISIBLE);
 				MyApplication.getInstance().startLightning();
 			} else {
@@ -371,7 +367,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 			noRootButton.setVisibility(View.GONE);
 		} else {
 			boolean isRoot = Preferences.getInstance(MyApplication.getInstance()).isRoot();
-			if (!isRoot && sdkVersion2 < 21) {
+			if (!isRoot && apiLevel < Build.VERSION_CODES.LOLLIPOP) {
 				lightningSwitch.setVisibility(View.GONE);
 				noRootButton.setVisibility(View.VISIBLE);
 
@@ -402,8 +398,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 					if (Preferences.getInstance(MyApplication.getInstance()).isShake()) {
 						Preferences.getInstance(MyApplication.getInstance()).setShake(false);
 					}
-					laigningOnText.setVisibility(View.VISIBLE);
-					laigningOffText.setVisibility(View.GONE);
+					lightningOnText.setVisibility(View.VISIBLE);
+					lightningOffText.setVisibility(View.GONE);
 					lightningExplainImage.setVisibility(View.VISIBLE);
 
 					MyApplication.getInstance().startLightning();
@@ -447,11 +443,11 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		switch (v.getId()) {
 			case R.id.lightning_switch: {
 				// 看是否可用
-				if (laigningOnText.getVisibility() == View.GONE) {
+				if (lightningOnText.getVisibility() == View.GONE) {
 					if (!AccessChecker.getInstance(getContext().getApplicationContext()).isGranted()) {
 						AccessChecker.getInstance(getContext().getApplicationContext()).requestGrant();
 						ToastUtil.showToast(MyApplication.getInstance(),
-								Messages.SERVICE_DISABLED_PREFIX + channelId + Messages.SERVICE_DISABLED_SUFFIX);
+								Messages.SERVICE_DISABLED_PREFIX + appName + Messages.SERVICE_DISABLED_SUFFIX);
 						return;
 					}
 
@@ -465,8 +461,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 					if (Preferences.getInstance(MyApplication.getInstance()).isShake()) {
 						Preferences.getInstance(MyApplication.getInstance()).setShake(false);
 					}
-					laigningOnText.setVisibility(View.VISIBLE);
-					laigningOffText.setVisibility(View.GONE);
+					lightningOnText.setVisibility(View.VISIBLE);
+					lightningOffText.setVisibility(View.GONE);
 					lightningExplainImage.setVisibility(View.VISIBLE);
 
 					MyApplication.getInstance().startLightning();
@@ -475,8 +471,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 					Preferences.getInstance(MyApplication.getInstance()).setShake(
 							Preferences.getInstance(MyApplication.getInstance()).isLightningInitialized());
 					refreshSwitches();
-					laigningOnText.setVisibility(View.GONE);
-					laigningOffText.setVisibility(View.VISIBLE);
+					lightningOnText.setVisibility(View.GONE);
+					lightningOffText.setVisibility(View.VISIBLE);
 					lightningExplainImage.setVisibility(View.GONE);
 
 					MyApplication.getInstance().stopLightning();
@@ -490,7 +486,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 					if (!AccessChecker.getInstance(getContext().getApplicationContext()).isGranted()) {
 						AccessChecker.getInstance(getContext().getApplicationContext()).requestGrant();
 						ToastUtil.showToast(MyApplication.getInstance(),
-								Messages.SERVICE_DISABLED_PREFIX + channelId + Messages.SERVICE_DISABLED_SUFFIX);
+								Messages.SERVICE_DISABLED_PREFIX + appName + Messages.SERVICE_DISABLED_SUFFIX);
 						return;
 					}
 					trafficOnText.setVisibility(View.VISIBLE);
@@ -515,7 +511,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 						shakeOffText.setVisibility(View.GONE);
 						Preferences.getInstance(MyApplication.getInstance()).setShake(true);
 
-					} else if (sdkVersion2 >= Build.VERSION_CODES.LOLLIPOP
+					} else if (apiLevel >= Build.VERSION_CODES.LOLLIPOP
 							&& Preferences.getInstance(MyApplication.getInstance()).isSensor()) {
 						shakeOnText.setVisibility(View.VISIBLE);
 						shakeOffText.setVisibility(View.GONE);
@@ -547,7 +543,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 						notificationOffText.setVisibility(View.GONE);
 						Preferences.getInstance(MyApplication.getInstance()).setNotification(true);
 						showNotification();
-					} else if (sdkVersion2 >= Build.VERSION_CODES.LOLLIPOP) {
+					} else if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
 						notificationOnText.setVisibility(View.VISIBLE);
 						notificationOffText.setVisibility(View.GONE);
 						Preferences.getInstance(MyApplication.getInstance()).setNotification(true);
@@ -603,8 +599,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 				} else {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						Uri u = Uri.parse("market://details?id=com.zalnolia.screenshot");
-						intent.setData(u);
+						intent.setData(Uri.parse("market://details?id=com.zalnolia.screenshot"));
 						startActivity(intent);
 					} catch (Throwable t) {
 					}
@@ -733,8 +728,8 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 	private static String downloadUrl;
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	private int removeDownload(long mDownloadId) {
-		return downloadManager.remove(mDownloadId);
+	private int removeDownload(long downloadId) {
+		return downloadManager.remove(downloadId);
 	}
 
 	private void stopPolling() {
@@ -743,21 +738,20 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	private void checkDownloadStatus(long mDownloadId) {
-		Query query = new Query().setFilterById(mDownloadId);
-		Cursor c = downloadManager.query(query);
-		if (c == null) {
+	private void checkDownloadStatus(long downloadId) {
+		Query query = new Query().setFilterById(downloadId);
+		Cursor cursor = downloadManager.query(query);
+		if (cursor == null) {
 			ToastUtil.showToast(MyApplication.getInstance(), DownloadMessages.QUERY_FAILED);
 		} else {
-			if (!c.moveToFirst()) {
-				c.close();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return;
 			}
-			int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-			int status = c.getInt(columnIndex);
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-			handleDownloadStatus(status, mDownloadId);
-			c.close();
+			handleDownloadStatus(status, downloadId);
+			cursor.close();
 		}
 	}
 
@@ -773,7 +767,7 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 		return "screen";
 	}
 
-	private String handleDownloadStatus(int status, long mDownloadId) {
+	private String handleDownloadStatus(int status, long downloadId) {
 		String msg = "";
 		switch (status) {
 		case DownloadManager.STATUS_PENDING:
@@ -794,14 +788,14 @@ public class ScreenShotFragment extends BaseFragment implements OnClickListener,
 			FileNameUtil.installApk(MyApplication.getInstance(), downloadUrl.substring(7));
 			break;
 		case DownloadManager.STATUS_FAILED:
-			removeDownload(mDownloadId);
+			removeDownload(downloadId);
 			stopPolling();
 			ToastUtil.showToast(MyApplication.getInstance(), DownloadMessages.FAILED);
 			msg = DownloadMessages.FAILED;
 			break;
 
 		default:
-			removeDownload(mDownloadId);
+			removeDownload(downloadId);
 			stopPolling();
 			msg = DownloadMessages.DOWNLOAD_ERROR;
 			break;
