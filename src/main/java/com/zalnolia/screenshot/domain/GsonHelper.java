@@ -29,10 +29,9 @@ public class GsonHelper {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T fromJson(JsonElement element, Type type) {
         try {
-            return (T) gson.fromJson(element, type);
+            return gson.fromJson(element, type);
         }catch (Exception e){
             Logger.log(e.getMessage());
         }
@@ -40,20 +39,18 @@ public class GsonHelper {
     }
 
 
-    @SuppressWarnings("unchecked")
     public <T> T fromJson(String json, Type type) {
         try {
-            return (T) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }catch (Exception e){
             Logger.log(e.getMessage());
         }
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T fromJson(String json, Class<T> clz) {
         try {
-            return (T) gson.fromJson(json, clz);
+            return gson.fromJson(json, clz);
         }catch (Exception e){
             Logger.log(e.getMessage());
         }

@@ -306,8 +306,8 @@ public class Preferences {
     /**
      * 设置屏幕高度.
      */
-    public void setScreenHeight(int width) {
-        editor.putInt("screenHeight", width);
+    public void setScreenHeight(int height) {
+        editor.putInt("screenHeight", height);
         editor.commit();
     }
 
@@ -321,8 +321,8 @@ public class Preferences {
     /**
      * 设置通知栏的高度.
      */
-    public void setNotificationHeight(int width) {
-        editor.putInt("notifictionHeight", width);
+    public void setNotificationHeight(int height) {
+        editor.putInt("notifictionHeight", height);
         editor.commit();
     }
 
@@ -336,8 +336,8 @@ public class Preferences {
     /**
      * 设置虚静导航栏的高度.
      */
-    public void setNavigationHeight(int width) {
-        editor.putInt("navigationHeight", width);
+    public void setNavigationHeight(int height) {
+        editor.putInt("navigationHeight", height);
         editor.commit();
     }
 
@@ -405,8 +405,8 @@ public class Preferences {
     /**
      * 是否第一定时截屏.
      */
-    public void setFirstShits(boolean isFristShits) {
-        editor.putBoolean("isFirstShits", isFristShits);
+    public void setFirstShits(boolean isFirstShits) {
+        editor.putBoolean("isFirstShits", isFirstShits);
         editor.commit();
     }
 

@@ -156,9 +156,7 @@ public class ScreenshotManager {
     // Ask the media scanner to index the new file
     public void notifyMediaScanner(String path) {
         if (!TextUtils.isEmpty(path)) {
-            String s = "/mnt/sdcard";
-            String f = Environment.getExternalStorageDirectory().getAbsolutePath();
-            path = path.replace(s, f);
+            path = path.replace("/mnt/sdcard", Environment.getExternalStorageDirectory().getAbsolutePath());
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(path);
             intent.setData(Uri.fromFile(file));
@@ -176,9 +174,7 @@ public class ScreenshotManager {
     public void savePathFile() {
         String fullPath = AppConstants.PathDefaults.directory;
         if (!TextUtils.isEmpty(fullPath)) {
-            String s = "/mnt/sdcard";
-            String f = Environment.getExternalStorageDirectory().getAbsolutePath();
-            fullPath = fullPath.replace(f, s);
+            fullPath = fullPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/mnt/sdcard");
             fullPath = fullPath + "/path.txt";
             File file = new File(fullPath);
             try {
@@ -195,16 +191,14 @@ public class ScreenshotManager {
         List<String> list = new ArrayList<>();
         String fullPath = AppConstants.PathDefaults.directory;
         if (!TextUtils.isEmpty(fullPath)) {
-            String s = "/mnt/sdcard";
-            String f = Environment.getExternalStorageDirectory().getAbsolutePath();
-            fullPath = fullPath.replace(f, s);
+            fullPath = fullPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/mnt/sdcard");
             fullPath = fullPath + "/path.txt";
             File file = new File(fullPath);
             try {
                 BufferedReader bf = new BufferedReader(new FileReader(file));
-                String mString;
-                while ((mString = bf.readLine()) != null) {
-                    list.add(mString);
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    list.add(line);
                 }
                 bf.close();
             } catch (FileNotFoundException e) {
@@ -221,13 +215,13 @@ public class ScreenshotManager {
         }
     }
 
-    public void deleteMediaRecord(String mPath) {
+    public void deleteMediaRecord(String path) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver cr = MyApplication.getAppContext().getContentResolver();
             try {
-                if (!TextUtils.isEmpty(mPath)) {
-                    cr.delete(uri, MediaStore.Images.Media.DATA + "=?", new String[] {mPath});
+                if (!TextUtils.isEmpty(path)) {
+                    cr.delete(uri, MediaStore.Images.Media.DATA + "=?", new String[] {path});
                 }
             } catch (Exception e) {
             }
@@ -237,15 +231,15 @@ public class ScreenshotManager {
     /**
      * 删除文件.
      */
-    public File deleteFile(String mPath) {
+    public File deleteFile(String path) {
         File file = null;
         try {
-            file = new File(mPath);
+            file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
         } catch (NullPointerException ne) {
-            Logger.log(" mPath " + mPath);
+            Logger.log(" path " + path);
         }
         return file;
     }
@@ -265,16 +259,13 @@ public class ScreenshotManager {
                         new String[] {"image/jpeg", "image/png", "Screenshot%"},
                         MediaStore.Images.Media.DATE_MODIFIED);
                 while (cursor != null && cursor.moveToNext()) {
-                    String path2 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    imgPaths.add(path2);
+                    imgPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
                 if (!TextUtils.isEmpty(path)) {
-                    String s = "/mnt/sdcard";
-                    String f = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    path = path.replace(s, f);
+                    path = path.replace("/mnt/sdcard", Environment.getExternalStorageDirectory().getAbsolutePath());
                     if (!imgPaths.contains(path)) {
                         imgPaths.add(path);
                     }
@@ -299,9 +290,7 @@ public class ScreenshotManager {
         String fullPath = AppConstants.PathDefaults.directory;
         ensureDirectory(fullPath);
         if (!TextUtils.isEmpty(fullPath)) {
-            String s = "/mnt/sdcard";
-            String f = Environment.getExternalStorageDirectory().getAbsolutePath();
-            fullPath = fullPath.replace(f, s);
+            fullPath = fullPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/mnt/sdcard");
         }
         ScreenshotManager.getInstance(MyApplication.getAppContext()).ensureDirectory(fullPath);
         return fullPath + "/" + "Screenshot_" + FileNameUtil.timestamp() + format;
