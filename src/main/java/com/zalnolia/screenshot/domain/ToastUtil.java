@@ -36,7 +36,7 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void showShortToast(Context context, String text) {
+    public static void showLongToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 

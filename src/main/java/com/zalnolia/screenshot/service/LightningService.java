@@ -35,13 +35,13 @@ public class LightningService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			int tag = intent.getIntExtra("type", 0);
-			if (tag == 1) {
+			int type = intent.getIntExtra("type", 0);
+			if (type == 1) {
 				if (!lWindow.isShowing() && !new Preferences(getApplicationContext()).isCroping()
 						&& new Preferences(getApplicationContext()).isLightning()) {
 					lWindow.show(getApplicationContext());
 				}
-			} else if (tag == 2) {
+			} else if (type == 2) {
 				cropEnabled = intent.getBooleanExtra("isCrop", false);
 				if (lWindow.isShowing()) {
 					lWindow.hide(getApplicationContext());

@@ -37,10 +37,10 @@ public class NotificationService extends Service {
 			int tag = intent.getIntExtra("tag", -1);
 			switch (tag) {
 			case 0:
-				showNotification(false);
+				takeScreenshot(false);
 				break;
 			case 1:
-				showNotification(true);
+				takeScreenshot(true);
 				break;
 			case 2:
 				handleNotificationPermission();
@@ -55,7 +55,7 @@ public class NotificationService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void showNotification(boolean isCrop) {
+	private void takeScreenshot(boolean isCrop) {
 		Preferences.getInstance(MyApplication.getInstance()).setCroping(true);
 		MyApplication.getInstance().startScreenshot(true, 1, isCrop);
 	}
@@ -119,7 +119,7 @@ public class NotificationService extends Service {
 			Method collapse;
 			Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
 			if (statusBarManager != null) {
-				if (currentapiVersion <= 16) {
+				if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
 					collapse = statusBarManagerClass.getMethod("collapse");
 				} else {
 					collapse = statusBarManagerClass.getMethod("collapsePanels");

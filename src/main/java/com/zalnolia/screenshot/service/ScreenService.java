@@ -98,9 +98,7 @@ public class ScreenService extends Service {
 					postFix = ".jpg";
 				}
 
-				String datetime = FileNameUtil.timestamp();
-				String filename = "Screenshot_";
-				String pictureName = filename + datetime + postFix;
+				String pictureName = "Screenshot_" + FileNameUtil.timestamp() + postFix;
 				String selectedPath = Preferences.getInstance(MyApplication.getInstance()).getFullPath() + "/" + pictureName;
 
 				if (saveMode == 1) {

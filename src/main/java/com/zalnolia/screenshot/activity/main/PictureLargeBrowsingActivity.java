@@ -112,10 +112,10 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 		boolean exit = false;
 		if (picturePaths == null) {
 			exit = true;
-			ToastUtil.showShortToast(this,AppConstants.Messages.NO_PICTURES);
+			ToastUtil.showLongToast(this,AppConstants.Messages.NO_PICTURES);
 		} else if (picturePaths.size() == 0) {
 			exit = true;
-			ToastUtil.showShortToast(this,AppConstants.Messages.EMPTY_PICTURES);
+			ToastUtil.showLongToast(this,AppConstants.Messages.EMPTY_PICTURES);
 		}
 		if (exit) {
 			//去Home

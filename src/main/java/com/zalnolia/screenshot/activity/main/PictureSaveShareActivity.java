@@ -244,7 +244,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
 
                         @Override
                         public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showShortToast(MyApplication.getAppContext(), arg1.message);
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
                         }
                     });
                 } catch (Exception e) {
@@ -274,7 +274,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
 
                         @Override
                         public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showShortToast(MyApplication.getAppContext(), arg1.message);
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
                         }
                     });
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
 
                         @Override
                         public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showShortToast(MyApplication.getAppContext(), arg1.message);
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
                         }
                     });
                 } catch (Exception e) {
@@ -329,7 +329,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
 
                         @Override
                         public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showShortToast(MyApplication.getAppContext(), arg1.message);
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
                         }
                     });
                 } catch (Exception e) {
