@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -186,7 +187,7 @@ public class PictureBrowsingFragment extends BaseFragment implements View.OnClic
                             .get(pictureIndex).path;
                     PictureLargeBrowsingActivity.launch(false,
                             (ArrayList<String>) paths, picturePath);
-                    if (sdkVersion > 4) {
+                    if (sdkVersion > Build.VERSION_CODES.DONUT) {
                         getActivity().overridePendingTransition(R.anim.slide_in_from_right,
                                 R.anim.slide_out_to_left);
                     }

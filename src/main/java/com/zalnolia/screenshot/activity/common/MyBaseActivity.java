@@ -18,7 +18,7 @@ import com.zalnolia.screenshot.fragment.BaseFragment;
  * 界面基类.
  */
 public class MyBaseActivity extends FragmentActivity implements View.OnClickListener {
-	private static final int MAX_ACTIVITIES = 4;
+	protected static final int MAX_ACTIVITIES = 4;
 	protected static int activityCount;
 	protected int sdkVersion = Build.VERSION.SDK_INT;
 	protected boolean useLayout;

@@ -53,7 +53,7 @@ public class PictureCutActivity extends MyBaseActivity {
             Logger.logInline(AppConstants.ErrorMessages.loadFailed);
             System.gc();
             PictureProcessingActivity.start(true, picturePath);
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
         }
@@ -64,7 +64,7 @@ public class PictureCutActivity extends MyBaseActivity {
             case R.id.cut_bottom_back_rl: // 返回：返回到图片编辑页
                 ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
                 PictureProcessingActivity.start(true, picturePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -87,7 +87,7 @@ public class PictureCutActivity extends MyBaseActivity {
                     break;
                 }
                 PictureProcessingActivity.start(true, newImagePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -101,7 +101,7 @@ public class PictureCutActivity extends MyBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
             PictureProcessingActivity.start(true, picturePath);
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
             return true;

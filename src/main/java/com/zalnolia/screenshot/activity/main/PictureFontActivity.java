@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
             Logger.logInline(AppConstants.Errors.BITMAP_FAILED);
             System.gc();
             PictureFontActivity.this.finish();
-            if(sdkVersion > 4) {
+            if(sdkVersion > Build.VERSION_CODES.DONUT) {
                 overrideExitTransition();
             }
           }
@@ -120,7 +121,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                 Logger.logInline(AppConstants.Errors.BITMAP_FAILED);
                 System.gc();
                 PictureFontActivity.this.finish();
-                if(sdkVersion > 4) {
+                if(sdkVersion > Build.VERSION_CODES.DONUT) {
                     overrideExitTransition();
                 }
               }
@@ -302,7 +303,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                       Logger.logInline(AppConstants.Errors.BITMAP_FAILED);
                       System.gc();
                       PictureFontActivity.this.finish();
-                      if(sdkVersion > 4) {
+                      if(sdkVersion > Build.VERSION_CODES.DONUT) {
                           overrideExitTransition();
                       }
                       break;
@@ -323,7 +324,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                     
                     //跳转到处理主页面
                     PictureProcessingActivity.start(true,newPath);
-                    if(sdkVersion > 4) {
+                    if(sdkVersion > Build.VERSION_CODES.DONUT) {
                         overrideExitTransition();
                     } 
                 } else {
@@ -335,7 +336,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                 ScreenshotManager.getInstance(MyApplication.getInstance()).savePathFile();  
                 PictureProcessingActivity.start(true, picturePath);                  //跳转到处理主页面
                 PictureFontActivity.this.finish();
-                if(sdkVersion > 4) {
+                if(sdkVersion > Build.VERSION_CODES.DONUT) {
                     overrideExitTransition();
                 }
                 break;
@@ -483,7 +484,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
       ScreenshotManager.getInstance(MyApplication.getInstance()).savePathFile();
       PictureProcessingActivity.start(true, picturePath);                  //跳转到处理主页面
-            if(sdkVersion > 4) {
+            if(sdkVersion > Build.VERSION_CODES.DONUT) {
                 overrideExitTransition();
             }
         } else {

@@ -3,6 +3,7 @@ package com.zalnolia.screenshot.activity.main;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -120,7 +121,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 		if (exit) {
 			//去Home
 			HomeActivity.launch(true, 1,null);
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 		} else{
@@ -190,7 +191,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 			currentImageView = (ZdpImageView) pageView.findViewById(R.id.largebrowsing_viewpager_item_img);
 			currentImageView.setOnLargeBannarListener(this);
 			currentPath = picturePaths.get(position);
-			if(sdkVersion >= 21){
+			if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP){
 			}
 			try {
 				imageLoader.displayImage("file://" + currentPath, currentImageView, displayOptions);
@@ -229,7 +230,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 			ScreenshotManager.getInstance(MyApplication.getInstance()).setBusy(true);
 			sendActionBroadcast("BrowsingRefreshAction", 17, 1,1);
 			HomeActivity.launch(true, 1,null);
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 			break;
@@ -258,7 +259,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 						ToastUtil.showToast(MyApplication.getInstance(), AppConstants.Messages.PICTURE_TOO_LONG);
 					} else {
 						 PictureProcessingActivity.start(false, currentPath);
-						 if (sdkVersion > 4){
+						 if (sdkVersion > Build.VERSION_CODES.DONUT){
 							 applyOpenTransition();
 						 } 
 					}
@@ -289,7 +290,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 		//返回
 		//去Home
 		HomeActivity.launch(true, 1,null);
-		if(sdkVersion > 4){
+		if(sdkVersion > Build.VERSION_CODES.DONUT){
 			overrideExitTransition();
 		}
 	}
@@ -334,7 +335,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 			//返回
 			//去Home
 			HomeActivity.launch(true, 1,null);
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 		} else {

@@ -2,6 +2,7 @@ package com.zalnolia.screenshot.activity.main;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 			Logger.logError(AppConstants.Alerts.LOAD_FAILED);
 			System.gc();
 			finish();
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 		}
@@ -81,7 +82,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 				Logger.logError(AppConstants.Alerts.LOAD_FAILED);
 				System.gc();
 				finish();
-				if(sdkVersion > 4){
+				if(sdkVersion > Build.VERSION_CODES.DONUT){
 					overrideExitTransition();
 				}
 			}
@@ -150,7 +151,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 			ScreenshotManager.getInstance(MyApplication.getInstance()).savePathFile();
 			PictureProcessingActivity.start(true, picturePath);
 			finish();
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 			break;
@@ -174,7 +175,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 					break;
 				}
 				PictureProcessingActivity.start(true, pathFile);
-				if(sdkVersion > 4){
+				if(sdkVersion > Build.VERSION_CODES.DONUT){
 					overrideExitTransition();
 				}
 			}
@@ -259,7 +260,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 			Logger.logError(AppConstants.Alerts.LOAD_FAILED);
 			System.gc();
 			finish();
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 		}
@@ -295,7 +296,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			ScreenshotManager.getInstance(MyApplication.getInstance()).savePathFile();
 			PictureProcessingActivity.start(true, picturePath);
-			if(sdkVersion > 4){
+			if(sdkVersion > Build.VERSION_CODES.DONUT){
 				overrideExitTransition();
 			}
 		} else {

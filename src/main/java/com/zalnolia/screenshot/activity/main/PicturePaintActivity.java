@@ -2,6 +2,7 @@ package com.zalnolia.screenshot.activity.main;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -115,7 +116,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
             Logger.logError(AppConstants.Errors.MEMORY_ERROR);
             System.gc();
             finish();
-            if (sdkVersion > 4) {
+            if (sdkVersion > Build.VERSION_CODES.DONUT) {
                 overrideExitTransition();
             }
         }//try
@@ -127,7 +128,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                 System.gc();
                 finish();
-                if (sdkVersion > 4) {
+                if (sdkVersion > Build.VERSION_CODES.DONUT) {
                     overrideExitTransition();
                 }
             }//try
@@ -232,7 +233,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                     Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                     System.gc();
                     finish();
-                    if (sdkVersion > 4) {
+                    if (sdkVersion > Build.VERSION_CODES.DONUT) {
                         overrideExitTransition();
                     }
                 }
@@ -281,7 +282,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                     Logger.logError(AppConstants.Errors.MEMORY_ERROR);
                     System.gc();
                     finish();
-                    if (sdkVersion > 4) {
+                    if (sdkVersion > Build.VERSION_CODES.DONUT) {
                         overrideExitTransition();
                     }
                 }
@@ -316,7 +317,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 //回到图片处理界面
                 PictureProcessingActivity.start(true, picturePath);
                 finish();
-                if (sdkVersion > 4) {
+                if (sdkVersion > Build.VERSION_CODES.DONUT) {
                     overrideExitTransition();
                 }
                 break;
@@ -367,7 +368,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                         break;
                     }
                     PictureProcessingActivity.start(true, imagePath);
-                    if (sdkVersion > 4) {
+                    if (sdkVersion > Build.VERSION_CODES.DONUT) {
                         overrideExitTransition();
                     }
                 } else {
@@ -617,7 +618,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
             PictureProcessingActivity.start(true, picturePath);
-            if (sdkVersion > 4) {
+            if (sdkVersion > Build.VERSION_CODES.DONUT) {
                 overrideExitTransition();
             }
             return true;

@@ -98,7 +98,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			Logger.logInline(AppConstants.ErrorMessages.BITMAP_LOAD_FAILED);
 			System.gc();
 			finish();
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				overrideExitTransition();
 			}
 		}
@@ -110,7 +110,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			Logger.logInline(AppConstants.ErrorMessages.BITMAP_LOAD_FAILED);
 			System.gc();
 			finish();
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				overrideExitTransition();
 			}
 		}
@@ -222,38 +222,38 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		switch (view.getId()) {
 		case R.id.pictureprocess_bottom_rota_ll:
 			PictureRotaActivity.start(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 
 			}
 			break;
 		case R.id.pictureprocess_bottom_cut_ll: // cut
 			PictureCutActivity.start(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 			}
 			break;
 		case R.id.pictureprocess_bottom_shell_ll: // shell
 			PictureShellActivity.start(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 			}
 			break;
 		case R.id.pictureprocess_bottom_paint_ll: // Color pen
 			PicturePaintActivity.launch(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 			}
 			break;
 		case R.id.pictureprocess_bottom_mosaic_ll:
 			PictureMosaicActivity.launch(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 			}
 			break;
 		case R.id.pictureprocess_bottom_font_ll:
 			PictureFontActivity.start(true, picturePath);
-			if (sdkVersion > 4) {
+			if (sdkVersion > Build.VERSION_CODES.DONUT) {
 				applyOpenTransition();
 			}
 			break;
@@ -268,7 +268,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 					ScreenshotManager.getInstance(MyApplication.getContext()).setBusy(true);
 				}
 				finish();
-				if (sdkVersion > 4) {
+				if (sdkVersion > Build.VERSION_CODES.DONUT) {
 					overrideExitTransition();
 				}
 			}
@@ -276,7 +276,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		case R.id.pictureprocess_top_save_and_share_ll: // Save Share
 			if (Preferences.getInstance(MyApplication.getContext()).isCompiled()) {
 				PictureSaveShareActivity.start(false, picturePath);
-				if (sdkVersion > 4) {
+				if (sdkVersion > Build.VERSION_CODES.DONUT) {
 					applyOpenTransition();
 				}
 				Preferences.getInstance(MyApplication.getContext()).setCompiled(false);
@@ -471,7 +471,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		@Override
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void onGlobalLayout() {
-			if (sdkVersion >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				bottomLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			} else {
 				int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -491,7 +491,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 	@Override
 	public void saveAndShare() {
 		PictureSaveShareActivity.start(false, picturePath);
-		if (sdkVersion > 4) {
+		if (sdkVersion > Build.VERSION_CODES.DONUT) {
 			applyOpenTransition();
 		}
 	}
@@ -505,7 +505,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 			ScreenshotManager.getInstance(MyApplication.getContext()).setBusy(true);
 		}
 		finish();
-		if (sdkVersion > 4) {
+		if (sdkVersion > Build.VERSION_CODES.DONUT) {
 			overrideExitTransition();
 		}
 	}
@@ -523,7 +523,7 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 					ScreenshotManager.getInstance(MyApplication.getContext()).setBusy(true);
 				}
 				finish();
-				if (sdkVersion > 4) {
+				if (sdkVersion > Build.VERSION_CODES.DONUT) {
 					overrideExitTransition();
 				}
 			}

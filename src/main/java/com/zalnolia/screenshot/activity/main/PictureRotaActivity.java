@@ -79,7 +79,7 @@ public class PictureRotaActivity extends MyBaseActivity {
                 Logger.logInline(AppConstants.ErrorMessages.loadFailed);
                 System.gc();
                 PictureProcessingActivity.start(true,picturePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
             }
@@ -106,7 +106,7 @@ public class PictureRotaActivity extends MyBaseActivity {
             case R.id.picturerota_bottom_back_rl: // 返回：返回到图片编辑页
                 ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
                 PictureProcessingActivity.start(true,picturePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -296,7 +296,7 @@ public class PictureRotaActivity extends MyBaseActivity {
                         break;
                     }
                     PictureProcessingActivity.start(true,newImagePath);
-                    if (activityCount > 4) {
+                    if (activityCount > MAX_ACTIVITIES) {
                         trimActivityStack();
                     }
                 } else { // 如果没有修改，保存按钮无效
@@ -315,7 +315,7 @@ public class PictureRotaActivity extends MyBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
             PictureProcessingActivity.start(true,picturePath);
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
             consumed = true;

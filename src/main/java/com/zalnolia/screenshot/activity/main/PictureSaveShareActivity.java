@@ -191,7 +191,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
             case R.id.save_share_back_rl: // 返回按钮
                 savedPathList = ScreenshotManager.getInstance(MyApplication.getAppContext()).queryPictures(savedPath); // 查询出本地照片并查找出要浏览的照片位置
                 PictureLargeBrowsingActivity.launch(true,(ArrayList<String>) savedPathList, savedPath); // 单图浏览
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -200,7 +200,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                 ActivityStack.getInstance().close(PictureLargeBrowsingActivity.class); // 关闭单图浏览
                 Preferences.getInstance(MyApplication.getAppContext()).setCompiled(false);
                 HomeActivity.launch(true,0,null); // 跳转主界面
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -415,7 +415,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             savedPathList = ScreenshotManager.getInstance(MyApplication.getAppContext()).queryPictures(savedPath); // 查询出本地照片并查找出要浏览的照片位置
             PictureLargeBrowsingActivity.launch(true,(ArrayList<String>) savedPathList, savedPath); // 单图浏览
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
             consumed = true;

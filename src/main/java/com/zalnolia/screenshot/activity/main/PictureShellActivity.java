@@ -57,7 +57,7 @@ public class PictureShellActivity extends MyBaseActivity {
             Logger.logInline(AppConstants.ErrorMessages.loadFailed);
             System.gc();
             PictureProcessingActivity.start(true, picturePath);
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
         }
@@ -88,7 +88,7 @@ public class PictureShellActivity extends MyBaseActivity {
             case R.id.shell_bottom_back_rl: // 返回：返回到图片编辑页
                 ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
                 PictureProcessingActivity.start(true, picturePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -107,7 +107,7 @@ public class PictureShellActivity extends MyBaseActivity {
                     break;
                 }
                 PictureProcessingActivity.start(true, newImagePath);
-                if (activityCount > 4) {
+                if (activityCount > MAX_ACTIVITIES) {
                     trimActivityStack();
                 }
                 break;
@@ -121,7 +121,7 @@ public class PictureShellActivity extends MyBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             ScreenshotManager.getInstance(MyApplication.getAppContext()).savePathFile();
             PictureProcessingActivity.start(true, picturePath);
-            if (activityCount > 4) {
+            if (activityCount > MAX_ACTIVITIES) {
                 trimActivityStack();
             }
             return true;

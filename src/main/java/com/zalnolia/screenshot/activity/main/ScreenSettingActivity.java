@@ -2,6 +2,7 @@ package com.zalnolia.screenshot.activity.main;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -158,11 +159,11 @@ public class ScreenSettingActivity extends MyBaseActivity {
         switch (v.getId()) {
             case R.id.setting_back_rl:
                 HomeActivity.launch(true,0,null);
-                if(sdkVersion>4) overrideExitTransition();
+                if(sdkVersion > Build.VERSION_CODES.DONUT) overrideExitTransition();
                 break;
             case R.id.setting_about_rl:
             	AboutActivity.launch(false);
-                if(sdkVersion>4) applyOpenTransition();
+                if(sdkVersion > Build.VERSION_CODES.DONUT) applyOpenTransition();
                 break;
             case R.id.setting_screen_mode_retrate:
                 screenModeText.setText(AppConstants.ScreenModeDefaults.CONTINUOUS);
@@ -278,7 +279,7 @@ public class ScreenSettingActivity extends MyBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             HomeActivity.launch(true,0,null);
-            if(sdkVersion>4) overrideExitTransition();
+            if(sdkVersion > Build.VERSION_CODES.DONUT) overrideExitTransition();
             return true;
         }
         return super.onKeyDown(keyCode, event);
