@@ -108,8 +108,8 @@ public class MyBaseActivity extends FragmentActivity implements View.OnClickList
 		ActivityStack.getInstance().trim(MAX_ACTIVITIES);
 	}
 
-	public void sendActionBroadcast(String action, int what, int index, int flags) {
-		MessageCenter.getInstance().post(action, null, what, index, flags);
+	public void sendActionBroadcast(String action, int code, int index, int weight) {
+		MessageCenter.getInstance().post(action, null, code, index, weight);
 	}
 
 	@Override

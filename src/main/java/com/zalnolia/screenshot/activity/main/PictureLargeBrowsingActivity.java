@@ -255,7 +255,7 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 					opts.inJustDecodeBounds = true;   
 					BitmapFactory.decodeFile(currentPath, opts);
 					//图片加载太长
-					if ((double)opts.outHeight > (double)Preferences.getInstance(MyApplication.getInstance()).getScreenHeight() * 1.2) {
+					if (opts.outHeight > Preferences.getInstance(MyApplication.getInstance()).getScreenHeight() * 1.2) {
 						ToastUtil.showToast(MyApplication.getInstance(), AppConstants.Messages.PICTURE_TOO_LONG);
 					} else {
 						 PictureProcessingActivity.start(false, currentPath);
@@ -358,16 +358,16 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 
 	/**
 	 * 入口
-	 * @param show
+	 * @param isFinish
 	 * @param pictures
 	 * @param target
 	 */
-	public static void launch(boolean show, ArrayList<String> pictures, String target) {
+	public static void launch(boolean isFinish, ArrayList<String> pictures, String target) {
 		Bundle extras = new Bundle();
-		extras.putBoolean("isFinish", show);
+		extras.putBoolean("isFinish", isFinish);
 		extras.putStringArrayList("pictureList", pictures);
 		extras.putString("picture", target);
-		ActivityStack.getInstance().startActivity(PictureLargeBrowsingActivity.class, show, extras);
+		ActivityStack.getInstance().startActivity(PictureLargeBrowsingActivity.class, isFinish, extras);
 	}
 	
 	@Override

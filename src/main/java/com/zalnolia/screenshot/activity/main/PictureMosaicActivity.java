@@ -133,8 +133,7 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				int progress = seekBar.getProgress();
-				mosaicView.setBrushSize(progress);
+				mosaicView.setBrushSize(seekBar.getProgress());
 
 			}
 		});
@@ -320,14 +319,14 @@ public class PictureMosaicActivity extends MyBaseActivity implements CustomMosai
 
 	/**
 	 * 入口
-	 * @param show
+	 * @param isFinish
 	 * @param picturePath
 	 */
-	public static void launch(boolean show, String picturePath) {
+	public static void launch(boolean isFinish, String picturePath) {
 		Bundle extras = new Bundle();
 		extras.putString("picture", picturePath);
-		extras.putBoolean("isFinish", show);
-		ActivityStack.getInstance().startActivity(PictureMosaicActivity.class, show, extras);
+		extras.putBoolean("isFinish", isFinish);
+		ActivityStack.getInstance().startActivity(PictureMosaicActivity.class, isFinish, extras);
 	}
 	
 	@Override

@@ -88,7 +88,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
      * 初始化
      */
     @Override
-    public void onInit(Bundle arg0) {
+    public void onInit(Bundle savedInstanceState) {
         initViews();
         initListeners();
     }
@@ -246,8 +246,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int number = seekBar.getProgress();//获取SeekBar的值
-                customPaint.setSize(number);//设置画笔大小
+                customPaint.setSize(seekBar.getProgress());//设置画笔大小
                 //设置不可用，即小的bitmap消失
                 customPaint.setShowSmall(false);
                 customPaint.invalidate();
@@ -257,8 +256,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
         transSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int number = seekBar.getProgress(); //获取SeekBar的值
-                customPaint.setTrans(100 - number);//设置透明度
+                customPaint.setTrans(100 - seekBar.getProgress());//设置透明度
             }
 
             @Override
@@ -295,8 +293,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int number = seekBar.getProgress();//获取橡皮擦值
-                customPaint.setEraserSize(number);//设置橡皮擦大小
+                customPaint.setEraserSize(seekBar.getProgress());//设置橡皮擦大小
                 customPaint.setShowSmall(false);
                 customPaint.invalidate();
             }

@@ -198,10 +198,8 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 
 	private void handleSendIntent(Intent intent) {
 		Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		String filePath = null;
 		if (uri != null) {
-			filePath = getPathFromUri(uri);
-			this.picturePath = filePath;
+			this.picturePath = getPathFromUri(uri);
 		}
 	}
 
@@ -428,13 +426,13 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 
 		matrix.mapRect(rect);
 
-		float height2 = rect.height();
-		float width2 = rect.width();
+		float mappedHeight = rect.height();
+		float mappedWidth = rect.width();
 
 		if (verticalCentering) {
 			int screenHeight = displayMetrics.heightPixels;
-			if (height2 < screenHeight) {
-				deltaY = (screenHeight - height2) / 2 - rect.top;
+			if (mappedHeight < screenHeight) {
+				deltaY = (screenHeight - mappedHeight) / 2 - rect.top;
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
 			} else if (rect.bottom < screenHeight) {
@@ -443,8 +441,8 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		}
 		if (horizontalCentering) {
 			int screenWidth = displayMetrics.widthPixels;
-			if (width2 < screenWidth) {
-				deltaX = (screenWidth - width2) / 2 - rect.left;
+			if (mappedWidth < screenWidth) {
+				deltaX = (screenWidth - mappedWidth) / 2 - rect.left;
 			} else if (rect.left > 0) {
 				deltaX = -rect.left;
 			} else if (rect.right < screenWidth) {
@@ -544,11 +542,11 @@ public class PictureProcessingActivity extends MyBaseActivity implements View.On
 		return rootLayout;
 	}
 
-	public static void start(boolean isFinish, String pp) {
-		Bundle b = new Bundle();
-		b.putString("picture", pp);
-		b.putBoolean("isFinish", isFinish);
-		ActivityStack.getInstance().startActivity(PictureProcessingActivity.class, isFinish, b);
+	public static void start(boolean isFinish, String picturePath) {
+		Bundle bundle = new Bundle();
+		bundle.putString("picture", picturePath);
+		bundle.putBoolean("isFinish", isFinish);
+		ActivityStack.getInstance().startActivity(PictureProcessingActivity.class, isFinish, bundle);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class PictureRotaActivity extends MyBaseActivity {
     private TextView yFlipTextTv,xFlipTextTv,rotaLeftTextTv,rotaRightTextTv; // 文字
     private ImageView yFlipLogoImg,xFlipLogoImg,rotaLeftLogoImg,rotaRightLogoImg; // 图标
     private LinearLayout yFlipLayout,xFlipLayout,leftRotaLayout,rotaRightLayout; // 容器
-    private boolean hasPendingChange;
+    private boolean saveSuccess;
 
     private RelativeLayout rotaRootLayout;
 
@@ -285,11 +285,11 @@ public class PictureRotaActivity extends MyBaseActivity {
                     String newImagePath = ScreenshotManager.getInstance(MyApplication.getAppContext()).nextScreenshotPath();
                     Bitmap bitmap = customRotateView.getBmBaseLayer();
                     try {
-                        hasPendingChange  = ScreenshotManager.getInstance(MyApplication.getAppContext()).saveBitmap(newImagePath,bitmap);
+                        saveSuccess  = ScreenshotManager.getInstance(MyApplication.getAppContext()).saveBitmap(newImagePath,bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (hasPendingChange ) {
+                    if (saveSuccess ) {
                         Preferences.getInstance(MyApplication.getAppContext()).setCompiled(true);
                     } else {
                         ToastUtil.showToast(MyApplication.getAppContext(), AppConstants.PathDefaults.saveFailed);

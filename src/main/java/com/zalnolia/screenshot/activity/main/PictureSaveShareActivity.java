@@ -64,7 +64,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
     @Override
     public int getLayoutId() {
         fullScreen = true;
-        windowManager = (android.view.WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         return R.layout.activity_picturesaveshare;
@@ -90,8 +90,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                 File imgFile = savedPath == null ? null : new File(savedPath);
                 if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                     shareIntent.setType("image/*");
-                    Uri u = Uri.fromFile(imgFile);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, u);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
                 }
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppConstants.ShareTexts.title);
@@ -207,18 +206,17 @@ public class PictureSaveShareActivity extends MyBaseActivity {
             case R.id.share_btn: // 分享按钮
             case R.id.share_more_bt: // 其它分享：调用第三方应用分享
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_SEND);
-                    File file1 = savedPath == null ? null : new File(savedPath);
-                    if (file1 != null && file1.exists() && file1.isFile()) {
-                        intent1.setType("image/*");
-                        Uri u = Uri.fromFile(file1);
-                        intent1.putExtra(Intent.EXTRA_STREAM, u);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    File imgFile = savedPath == null ? null : new File(savedPath);
+                    if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
                     }
 
-                    intent1.putExtra(Intent.EXTRA_SUBJECT, AppConstants.ShareTexts.title);
-                    intent1.putExtra(Intent.EXTRA_TEXT, AppConstants.ShareTexts.summary);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(Intent.createChooser(intent1, AppConstants.ShareTexts.title));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppConstants.ShareTexts.title);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.ShareTexts.summary);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(Intent.createChooser(shareIntent, AppConstants.ShareTexts.title));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,17 +232,17 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     DShareSdk.getInstance(this).share(PictureSaveShareActivity.this, "wechat", shareParams, new ShareCallback() {
 
                         @Override
-                        public void onSuccess(SharePlatform arg0) {
+                        public void onSuccess(SharePlatform platform) {
                         }
 
                         @Override
-                        public void onLogin(SharePlatform arg0, int arg1, String arg2, UserInfo arg3) {
+                        public void onLogin(SharePlatform platform, int what, String msg, UserInfo userInfo) {
 
                         }
 
                         @Override
-                        public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
+                        public void onError(SharePlatform platform, ShareError error) {
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), error.message);
                         }
                     });
                 } catch (Exception e) {
@@ -263,18 +261,18 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     DShareSdk.getInstance(this).share(PictureSaveShareActivity.this, "sina", shareParams, new ShareCallback() {
 
                         @Override
-                        public void onSuccess(SharePlatform arg0) {
+                        public void onSuccess(SharePlatform platform) {
 
                         }
 
                         @Override
-                        public void onLogin(SharePlatform arg0, int arg1, String arg2, UserInfo arg3) {
+                        public void onLogin(SharePlatform platform, int what, String msg, UserInfo userInfo) {
 
                         }
 
                         @Override
-                        public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
+                        public void onError(SharePlatform platform, ShareError error) {
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), error.message);
                         }
                     });
                 } catch (Exception e) {
@@ -292,16 +290,16 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     shareParams.imageType = ImageType.LOCAL_URL;
                     DShareSdk.getInstance(this).share(PictureSaveShareActivity.this, "qq", shareParams, new ShareCallback() {
                         @Override
-                        public void onSuccess(SharePlatform arg0) {
+                        public void onSuccess(SharePlatform platform) {
                         }
 
                         @Override
-                        public void onLogin(SharePlatform arg0, int arg1, String arg2, UserInfo arg3) {
+                        public void onLogin(SharePlatform platform, int what, String msg, UserInfo userInfo) {
                         }
 
                         @Override
-                        public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
+                        public void onError(SharePlatform platform, ShareError error) {
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), error.message);
                         }
                     });
                 } catch (Exception e) {
@@ -320,16 +318,16 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     shareParams.imageType = ImageType.LOCAL_URL;
                     DShareSdk.getInstance(this).share(PictureSaveShareActivity.this, "qq", shareParams, new ShareCallback() {
                         @Override
-                        public void onSuccess(SharePlatform arg0) {
+                        public void onSuccess(SharePlatform platform) {
                         }
 
                         @Override
-                        public void onLogin(SharePlatform arg0, int arg1, String arg2, UserInfo arg3) {
+                        public void onLogin(SharePlatform platform, int what, String msg, UserInfo userInfo) {
                         }
 
                         @Override
-                        public void onError(SharePlatform arg0, ShareError arg1) {
-                            ToastUtil.showLongToast(MyApplication.getAppContext(), arg1.message);
+                        public void onError(SharePlatform platform, ShareError error) {
+                            ToastUtil.showLongToast(MyApplication.getAppContext(), error.message);
                         }
                     });
                 } catch (Exception e) {
@@ -366,8 +364,7 @@ public class PictureSaveShareActivity extends MyBaseActivity {
                     if (isSaveLast) {
                         String fileExt = Preferences.getInstance(getApplicationContext()).getPictureFormat().equals("JPG") ? ".jpg" : ".png";
                         String picName = new StringBuffer(FileNameUtil.timestamp()).append(fileExt).toString();
-                        StringBuffer bf = new StringBuffer(Preferences.getInstance(MyApplication.getAppContext()).getFullPath()).append("/Screenshot_").append(picName);
-                        newSavedPath = bf.toString();
+                        newSavedPath = new StringBuffer(Preferences.getInstance(MyApplication.getAppContext()).getFullPath()).append("/Screenshot_").append(picName).toString();
 
                         String externalDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
                         if (!TextUtils.isEmpty(newSavedPath)) {

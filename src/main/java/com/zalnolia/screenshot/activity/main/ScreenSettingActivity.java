@@ -229,7 +229,7 @@ public class ScreenSettingActivity extends MyBaseActivity {
 
     private String savePath, savePathName;
     private void openImagePicker(){
-        Intent intent= new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent= new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if(intent!=null){
             intent.setType("image/*");
             try {
@@ -296,9 +296,9 @@ public class ScreenSettingActivity extends MyBaseActivity {
         return rootLayout = findView(rootLayout,R.id.setting_root_rl);
     }
 
-	public static void launch(boolean isAddToStack) {
+	public static void launch(boolean isFinish) {
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("isFinish", isAddToStack);
-		ActivityStack.getInstance().startActivity(ScreenSettingActivity.class, isAddToStack, bundle);
+		bundle.putBoolean("isFinish", isFinish);
+		ActivityStack.getInstance().startActivity(ScreenSettingActivity.class, isFinish, bundle);
 	}
 }

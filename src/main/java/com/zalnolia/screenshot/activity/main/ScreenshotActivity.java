@@ -40,7 +40,7 @@ public class ScreenshotActivity  extends MyBaseActivity{
     @Override
     public void onClick(View v) {
         v.getId();
-        ScreenShotHelper.obtain(this).capture((String) null);
+        ScreenShotHelper.obtain(this).capture(null);
 
 
         super.onClick(v);

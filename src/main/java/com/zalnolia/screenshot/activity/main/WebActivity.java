@@ -40,10 +40,10 @@ public class WebActivity extends MyBaseActivity {
 		return rootLayout;
 	}
 
-	public static void launch(boolean isAddToStack) {
+	public static void launch(boolean isFinish) {
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("isFinish", isAddToStack);
-		ActivityStack.getInstance().startActivity(WebActivity.class, isAddToStack, bundle);
+		bundle.putBoolean("isFinish", isFinish);
+		ActivityStack.getInstance().startActivity(WebActivity.class, isFinish, bundle);
 	}
 
 	private void initWebView() {
