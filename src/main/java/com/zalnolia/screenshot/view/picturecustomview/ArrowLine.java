@@ -11,7 +11,7 @@ class ArrowLine extends Shape {
 
   public Path path;
   public Paint paint;
-  public float startX,startY,deltaX,deltaY;
+  public float startX,startY,stopX,stopY;
   private float originX, originY;
   private float endX, endY;
   private int offsetX = 0;
@@ -54,9 +54,9 @@ class ArrowLine extends Shape {
     if ((dx >= 4 || dy >= 4) && endX != 0 && endY != 0) {
       startX = originX;
       startY = originY;
-      deltaX = endX - offsetX;
-      deltaY = endY - offsetY;
-      drawDoubleArrow(canvas, paint, (int)startX, (int)startY, (int)deltaX, (int)deltaY);
+      stopX = endX - offsetX;
+      stopY = endY - offsetY;
+      drawDoubleArrow(canvas, paint, (int)startX, (int)startY, (int)stopX, (int)stopY);
     }
   }
 

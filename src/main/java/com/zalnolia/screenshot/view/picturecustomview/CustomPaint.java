@@ -215,21 +215,21 @@ public class CustomPaint extends View {
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new RectOutline(startX, startY, paint, offsetX, offsetY);
+                currentShape = new FilledRectShape(startX, startY, paint, offsetX, offsetY);
                 break;
             case 6:
                 paint = new Paint();
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new RoundRectOutline(startX, startY, paint, offsetX, offsetY);
+                currentShape = new FilledRoundRectShape(startX, startY, paint, offsetX, offsetY);
                 break;
             case 7:
                 paint = new Paint();
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new OvalShape2(startX, startY, paint, offsetX, offsetY);
+                currentShape = new FilledOvalShape(startX, startY, paint, offsetX, offsetY);
                 break;
             case 8:
                 paint = new Paint();
@@ -243,7 +243,7 @@ public class CustomPaint extends View {
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new MosaicShape(startX, startY, paint, offsetX, offsetY);
+                currentShape = new SingleArrowLine(startX, startY, paint, offsetX, offsetY);
                 break;
             case 10:
                 paint = new Paint();
@@ -339,34 +339,34 @@ public class CustomPaint extends View {
                     OvalShape r = (OvalShape) s;
                     drawCanvas.drawOval(r.rect, r.paint);
                 }
-                if (s instanceof RectOutline) {
-                    RectOutline r = (RectOutline) s;
+                if (s instanceof FilledRectShape) {
+                    FilledRectShape r = (FilledRectShape) s;
                     if (r.rect != null) {
                         drawCanvas.drawRect(r.rect, r.paint);
                     }
                 }
-                if (s instanceof RoundRectOutline) {
-                    RoundRectOutline r = (RoundRectOutline) s;
+                if (s instanceof FilledRoundRectShape) {
+                    FilledRoundRectShape r = (FilledRoundRectShape) s;
                     if (r.rect != null) {
                         drawCanvas.drawRoundRect(r.rect,20,20, r.paint);
                     }
                 }
-                if (s instanceof OvalShape2) {
-                    OvalShape2 r = (OvalShape2) s;
+                if (s instanceof FilledOvalShape) {
+                    FilledOvalShape r = (FilledOvalShape) s;
                     drawCanvas.drawOval(r.rect, r.paint);
                 }
                 if (s instanceof LineShape) {
                     LineShape r = (LineShape) s;
-                    drawCanvas.drawLine(r.startX,r.startY,r.deltaX,r.deltaY, r.paint);
+                    drawCanvas.drawLine(r.startX,r.startY,r.stopX,r.stopY, r.paint);
                 }
-                if (s instanceof MosaicShape) {
-                    MosaicShape r = (MosaicShape) s;
-                    r.drawMosaic(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.deltaX,(int)r.deltaY);
+                if (s instanceof SingleArrowLine) {
+                    SingleArrowLine r = (SingleArrowLine) s;
+                    r.drawSingleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.stopX,(int)r.stopY);
                    }
 
                 if (s instanceof ArrowLine) {
                     ArrowLine r = (ArrowLine) s;
-                    r.drawDoubleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.deltaX,(int)r.deltaY);
+                    r.drawDoubleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.stopX,(int)r.stopY);
                 }
             }
             invalidate();
@@ -419,29 +419,29 @@ public class CustomPaint extends View {
                     OvalShape r = (OvalShape) s;
                     drawCanvas.drawOval(r.rect, r.paint);
                 }
-                if (s instanceof RectOutline) {
-                    RectOutline r = (RectOutline) s;
+                if (s instanceof FilledRectShape) {
+                    FilledRectShape r = (FilledRectShape) s;
                     drawCanvas.drawRect(r.rect, r.paint);
                 }
-                if (s instanceof RoundRectOutline) {
-                    RoundRectOutline r = (RoundRectOutline) s;
+                if (s instanceof FilledRoundRectShape) {
+                    FilledRoundRectShape r = (FilledRoundRectShape) s;
                     drawCanvas.drawRoundRect(r.rect,20,20, r.paint);
                 }
-                if (s instanceof OvalShape2) {
-                    OvalShape2 r = (OvalShape2) s;
+                if (s instanceof FilledOvalShape) {
+                    FilledOvalShape r = (FilledOvalShape) s;
                     drawCanvas.drawOval(r.rect, r.paint);
                 }
                 if (s instanceof LineShape) {
                     LineShape r = (LineShape) s;
-                    drawCanvas.drawLine(r.startX,r.startY,r.deltaX,r.deltaY, r.paint);
+                    drawCanvas.drawLine(r.startX,r.startY,r.stopX,r.stopY, r.paint);
                 }
-                if (s instanceof MosaicShape) {
-                    MosaicShape r = (MosaicShape) s;
-                    r.drawMosaic(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.deltaX,(int)r.deltaY);
+                if (s instanceof SingleArrowLine) {
+                    SingleArrowLine r = (SingleArrowLine) s;
+                    r.drawSingleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.stopX,(int)r.stopY);
                 }
                 if (s instanceof ArrowLine) {
                     ArrowLine r = (ArrowLine) s;
-                    r.drawDoubleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.deltaX,(int)r.deltaY);
+                    r.drawDoubleArrow(drawCanvas,r.paint,(int)r.startX,(int)r.startY,(int)r.stopX,(int)r.stopY);
                 }
                 invalidate();
             }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
  */
 abstract class OffsetLine extends StyledLine {
 
-  public float startX, startY, deltaX, deltaY;
+  public float startX, startY, stopX, stopY;
   private float originX, originY;
   private float endX, endY;
   private int offsetX = 0;
@@ -45,9 +45,9 @@ abstract class OffsetLine extends StyledLine {
     if ((dx >= 4 || dy >= 4) && endX != 0 && endY != 0) {
       startX = originX;
       startY = originY;
-      deltaX = endX - offsetX;
-      deltaY = endY - offsetY;
-      drawSegment(canvas, startX, startY, deltaX, deltaY);
+      stopX = endX - offsetX;
+      stopY = endY - offsetY;
+      drawSegment(canvas, startX, startY, stopX, stopY);
     }
   }
 

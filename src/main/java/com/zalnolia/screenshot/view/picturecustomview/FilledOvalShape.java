@@ -8,7 +8,7 @@ import android.graphics.RectF;
 /**
  * 填充椭圆绘制
  */
-class OvalShape2 extends Shape {
+class FilledOvalShape extends Shape {
 
   public Path path;
   public Paint paint;
@@ -18,7 +18,7 @@ class OvalShape2 extends Shape {
   private float offsetY = 0;
   public RectF rect;
 
-  public OvalShape2(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
+  public FilledOvalShape(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
     path = new Path();
     this.paint = paint;
     this.offsetX = offsetX;

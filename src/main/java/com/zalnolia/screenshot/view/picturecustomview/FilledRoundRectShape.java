@@ -5,9 +5,9 @@ import android.graphics.Paint;
 /**
  * 实心圆角矩形绘制
  */
-class RoundRectOutline extends OffsetShape {
+class FilledRoundRectShape extends OffsetShape {
 
-  public RoundRectOutline(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
+  public FilledRoundRectShape(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
     super(tmpX, tmpY, paint, offsetX, offsetY, true, 1);
   }
 }

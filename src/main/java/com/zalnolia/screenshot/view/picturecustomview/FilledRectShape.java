@@ -5,9 +5,9 @@ import android.graphics.Paint;
 /**
  * 实心矩形绘制
  */
-class RectOutline extends OffsetShape {
+class FilledRectShape extends OffsetShape {
 
-  public RectOutline(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
+  public FilledRectShape(float tmpX, float tmpY, Paint paint, float offsetX, float offsetY) {
     super(tmpX, tmpY, paint, offsetX, offsetY, true, 0);
   }
 }
