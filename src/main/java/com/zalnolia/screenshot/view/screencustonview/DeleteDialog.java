@@ -58,7 +58,7 @@ public class DeleteDialog extends Dialog {
                 .getSystemService(Context.WINDOW_SERVICE);
         Point size = null;
         int width = 0;
-        if (Integer.valueOf(Build.VERSION.SDK) >= 13) {
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             size = new Point();
             wm.getDefaultDisplay().getSize(size);
         } else {
@@ -66,7 +66,7 @@ public class DeleteDialog extends Dialog {
 
         }
         super.show();
-        if (Integer.valueOf(Build.VERSION.SDK) >= 13) {
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             getWindow().setLayout(size.x * 9 / 10,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         } else {

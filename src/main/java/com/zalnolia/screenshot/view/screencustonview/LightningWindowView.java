@@ -32,8 +32,8 @@ public class LightningWindowView extends RelativeLayout implements
 	private static int statusBarHeight;
 	private LightningAutoDockTask autoDockTask;
 	private Handler handler;
-	private boolean wasPortrait;
-	private boolean wasLandscape;
+	private boolean portraitDockPending;
+	private boolean landscapeDockPending;
 	private Context context;
 	View rootView;
 	private RelativeLayout menuLayout;
@@ -41,8 +41,8 @@ public class LightningWindowView extends RelativeLayout implements
 	public LightningWindowView(Context context) {
 		super(context);
 		this.context = context;
-		wasPortrait = true;
-		wasLandscape = true;
+		portraitDockPending = true;
+		landscapeDockPending = true;
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -69,22 +69,22 @@ public class LightningWindowView extends RelativeLayout implements
 		public void run() {
 			if (windowManager.getDefaultDisplay().getWidth() > windowManager
 					.getDefaultDisplay().getHeight()) {
-				if (wasLandscape) {
-					wasPortrait = true;
+				if (landscapeDockPending) {
+					portraitDockPending = true;
 					posX = windowManager.getDefaultDisplay().getWidth();
 					posY = windowManager.getDefaultDisplay().getHeight() / 3;
 					screenWidth = windowManager.getDefaultDisplay().getWidth();
 					updateWindowPosition();
-					wasLandscape = false;
+					landscapeDockPending = false;
 				}
 			} else {
-				if (wasPortrait) {
-					wasLandscape = true;
+				if (portraitDockPending) {
+					landscapeDockPending = true;
 					posX = windowManager.getDefaultDisplay().getWidth();
 					posY = windowManager.getDefaultDisplay().getHeight() / 4;
 					screenWidth = windowManager.getDefaultDisplay().getWidth();
 					updateWindowPosition();
-					wasPortrait = false;
+					portraitDockPending = false;
 				}
 			}
 			handler.postDelayed(this, 3000);

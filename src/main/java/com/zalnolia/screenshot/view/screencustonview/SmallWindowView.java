@@ -64,8 +64,8 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 
 	private Handler handler;
 
-	private boolean adjustedForLandscape;
-	private boolean wasAdjusted;
+	private boolean landscapeAdjustPending;
+	private boolean portraitAdjustPending;
 
 	private Intent launchIntent;
 
@@ -89,15 +89,15 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 	public SmallWindowView(Context context) {
 		super(context);
 		this.context = context;
-		adjustedForLandscape = true;
-		wasAdjusted = false;
+		landscapeAdjustPending = true;
+		portraitAdjustPending = false;
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 		if (screenWidth > screenHeight) {// 坐标已按横屏读出, 转回竖屏时再调整
-			adjustedForLandscape = false;
-			wasAdjusted = true;
+			landscapeAdjustPending = false;
+			portraitAdjustPending = true;
 		}
 		String coordinate[] = getCoordinate();
 		posX = Integer.parseInt(coordinate[1]);
@@ -159,12 +159,12 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 			if (windowManager.getDefaultDisplay().getWidth() > windowManager
 					.getDefaultDisplay().getHeight()) {
 
-				if (adjustedForLandscape) {
-					wasAdjusted = true;
-					float ratioX = (float) posX
+				if (landscapeAdjustPending) {
+					portraitAdjustPending = true;
+					float ratioX = posX
 							/ (float) windowManager.getDefaultDisplay()
 									.getHeight();
-					float ratioY = (float) posY
+					float ratioY = posY
 							/ (float) windowManager.getDefaultDisplay()
 									.getWidth();
 					posX = ratioX
@@ -175,16 +175,16 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 									.getHeight();
 					screenWidth = windowManager.getDefaultDisplay().getWidth();
 					updateWindowPosition();
-					adjustedForLandscape = false;
+					landscapeAdjustPending = false;
 					writeTraffic(1, (int)posX, (int)posY);
 				}
 			} else {
-				if (wasAdjusted) {
-					adjustedForLandscape = true;
-					float ratioX = (float) posX
+				if (portraitAdjustPending) {
+					landscapeAdjustPending = true;
+					float ratioX = posX
 							/ (float) windowManager.getDefaultDisplay()
 									.getHeight();
-					float ratioY = (float) posY
+					float ratioY = posY
 							/ (float) windowManager.getDefaultDisplay()
 									.getWidth();
 					posX = ratioX
@@ -195,7 +195,7 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 									.getHeight();
 					screenWidth = windowManager.getDefaultDisplay().getWidth();
 					updateWindowPosition();
-					wasAdjusted = false;
+					portraitAdjustPending = false;
 					writeTraffic(0, (int)posX, (int)posY);
 				}
 			}
@@ -215,25 +215,23 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.small_window_cropscreen_bt:
-			exitToDesktop(false);
+			takeScreenshot(false);
 			break;
 		case R.id.small_window_cropscreen_left_bt:
-			exitToDesktop(false);
+			takeScreenshot(false);
 			break;
 		case R.id.small_window_exit_bt:
-			exitToDesktop(true);
+			takeScreenshot(true);
 			break;
 		case R.id.small_window_exit_left_bt:
-			exitToDesktop(true);
+			takeScreenshot(true);
 			break;
 		case R.id.small_window_lookup_bt:
-			ActivityStack actStack = new ActivityStack();
-			actStack.close(HomeActivity.class);
+			new ActivityStack().close(HomeActivity.class);
 			openHome();
 			break;
 		case R.id.small_window_lookup_left_bt:
-			ActivityStack actStack2 = new ActivityStack();
-			actStack2.close(HomeActivity.class);
+			new ActivityStack().close(HomeActivity.class);
 			openHome();
 			break;
 		case R.id.small_window_roll_bt:
@@ -271,12 +269,12 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	private void exitToDesktop(boolean b) {
+	private void takeScreenshot(boolean region) {
 		new Preferences(context).setCroping(true);
 		smallImage.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.GONE);
 		MyApplication myApplication = new MyApplication();
-		myApplication.startScreenshot(true, 1, b);
+		myApplication.startScreenshot(true, 1, region);
 	}
 
 	private void openHome() {
@@ -317,16 +315,16 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 		case MotionEvent.ACTION_UP:
 			if (menuLayout.getVisibility() == View.GONE
 					&& leftMenuLayout.getVisibility() == View.GONE) {
-				int index;
+				int logoRes;
 				if (ev.getRawX() > screenWidth / 2) {
 					posX = screenWidth;
-					index = R.drawable.small_window_desktop_logo;
+					logoRes = R.drawable.small_window_desktop_logo;
 				} else {
 					posX = 0;
-					index = R.drawable.small_window_desktop_logo_left;
+					logoRes = R.drawable.small_window_desktop_logo_left;
 				}
 				posY = ev.getRawY() - getStatusBarHeight();
-				smallImage.setImageResource(index);
+				smallImage.setImageResource(logoRes);
 				updateWindowPosition();
 			}
 			posY = ev.getRawY() - getStatusBarHeight();
@@ -377,7 +375,7 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 
 	/** 保存悬浮窗坐标，格式为：屏幕状态,x,y */
 	private void writeTraffic(int screenStatus, int x, int y) {
-		String string = String.valueOf(screenStatus) + "," + String.valueOf(x)
+		String coordinate = String.valueOf(screenStatus) + "," + String.valueOf(x)
 				+ "," + String.valueOf(y);
 		String pathString = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -396,18 +394,18 @@ public class SmallWindowView extends RelativeLayout implements View.OnClickListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			fis = new FileOutputStream(file);
-			fis.write(string.getBytes("UTF-8"));
+			fos = new FileOutputStream(file);
+			fos.write(coordinate.getBytes("UTF-8"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fis != null) {
+			if (fos != null) {
 				try {
-					fis.close();
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
