@@ -46,7 +46,7 @@ public class CustomFont extends View {
 
     private Matrix markMatrix;                      //用于水印变换的矩阵
 
-    private int color = 0xFF000000, alpha = 255;     //画笔颜色
+    private int color = Color.BLACK, alpha = 255;     //画笔颜色
     private Bitmap textBitmap = null;                //文字bitmap
     private float[] watermarkPoints,                 //水印所在位置信息
             mappedPoints;               //水印变换后位置信息
@@ -92,7 +92,7 @@ public class CustomFont extends View {
         strokePaint.setColor(color); //画笔的颜色
 
         shadowPaint = new Paint(strokePaint);
-        shadowPaint.setColor(0xff000000); //画笔的颜色
+        shadowPaint.setColor(Color.BLACK); //画笔的颜色
         shadowPaint.setShadowLayer(dpToPx(getContext(),2), 0,0, Color.parseColor("#33000000"));
 
         scaleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.font_shink); //缩放的图标
@@ -104,8 +104,7 @@ public class CustomFont extends View {
         textCanvas = new Canvas();                //创建画布
         textPaint = new Paint();                  //画笔初始化
         textPaint.setColor(color);                //字体颜色初始化
-        float mTextSize = viewWidth / 13.5F;
-        textPaint.setTextSize(mTextSize);
+        textPaint.setTextSize(viewWidth / 13.5F);
         textPaint.setStyle(Paint.Style.FILL);     //字体画笔的初始化
         textSize = textPaint.getTextSize();       //文本的大小
         textWidth = textPaint.measureText(inputText);   //对应文本宽度赋值
@@ -300,14 +299,14 @@ public class CustomFont extends View {
                             event.getY());
 
                     if (Math.sqrt((pre - now) * (pre - now)) > 0) {
-                        float s = now / pre;
-                        float ns = scale * s;
-                        if (ns >= 0.5 && ns <= 2) {//设置最大放大倍数和最小缩小比例
+                        float scaleStep = now / pre;
+                        float newScale = scale * scaleStep;
+                        if (newScale >= 0.5 && newScale <= 2) {//设置最大放大倍数和最小缩小比例
                             //来源于与前一手指点之间加入中心点坐标的距离比值
-                            markMatrix.postScale(s, s,
+                            markMatrix.postScale(scaleStep, scaleStep,
                                     mappedPoints[8],
                                     mappedPoints[9]);
-                            scale = ns;
+                            scale = newScale;
                         }
                     }
                     invalidate();
@@ -403,9 +402,7 @@ public class CustomFont extends View {
      * @return 相对上一个事件点的角度差
      */
     private float getRotationDelta(MotionEvent ev) {
-        float x = lastX;
-        float y = lastY;
-        float a1 = angleToCenter(x, y);
+        float a1 = angleToCenter(lastX, lastY);
         float a2 = angleToCenter(ev.getX(), ev.getY());
         return a2 - a1;
     }
@@ -493,13 +490,13 @@ public class CustomFont extends View {
         float bw = sourceBitmap.getWidth();
         float bh = sourceBitmap.getHeight();
 
-        float scale = bw / bh;
+        float ratio = bw / bh;
 
         float scaleW = w / bw;
         float scaleH = h / bh;
 
         Matrix matrix = new Matrix();
-        if (w / (float) h >= scale) {
+        if (w / (float) h >= ratio) {
             matrix.postScale(scaleH, scaleH);
         } else {
             matrix.postScale(scaleW, scaleW);

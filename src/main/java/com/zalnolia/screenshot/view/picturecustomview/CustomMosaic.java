@@ -119,13 +119,13 @@ public class CustomMosaic extends View {
         Canvas canvas = new Canvas(resultBitmap);
 
         // 计算像素块的行数和列数
-        int rows = (int) Math.ceil((float) imageWidth / mosaicSize);
-        int columns = (int) Math.ceil((float) imageHeight / mosaicSize);
+        int columns = (int) Math.ceil((float) imageWidth / mosaicSize);
+        int rows = (int) Math.ceil((float) imageHeight / mosaicSize);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);   // 抗锯齿
-        for (int x = 0; x < rows; x++) {
-            for (int y = 0; y < columns; y++) {
+        for (int x = 0; x < columns; x++) {
+            for (int y = 0; y < rows; y++) {
                 int left = x * mosaicSize;
                 int top = y * mosaicSize;
                 int right = Math.min(left + mosaicSize, imageWidth);
@@ -157,8 +157,7 @@ public class CustomMosaic extends View {
             return null;
         }
 
-        Bitmap b = BitmapUtils.blur(resultBitmap);
-        return b;
+        return BitmapUtils.blur(resultBitmap);
     }
 
     /**
@@ -176,8 +175,7 @@ public class CustomMosaic extends View {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = scaleBitmap(decryptBitmap);
-        return bitmap;
+        return scaleBitmap(decryptBitmap);
     }
 
 
@@ -485,12 +483,12 @@ public class CustomMosaic extends View {
     /**
      * 加载笔刷资源图片, 生成指定颜色的单色笔刷图。
      *
-     * @param brusInput
+     * @param brushInput
      * @param color
      * @return
      */
-    private Bitmap createTintedBrush(InputStream brusInput, int color) {
-        Bitmap b = AssetDecryptor.getInstance("janedoe.key").decodeBitmap(brusInput);
+    private Bitmap createTintedBrush(InputStream brushInput, int color) {
+        Bitmap b = AssetDecryptor.getInstance("janedoe.key").decodeBitmap(brushInput);
         Bitmap brush = b.copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas();
@@ -708,7 +706,7 @@ public class CustomMosaic extends View {
         circleRadius = radius;
         // 根据原图尺寸创建一个透明位图，用于绘制圆点
         circleBitmap = Bitmap.createBitmap(
-                (int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         circleCanvas = new Canvas(circleBitmap);
         circleCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,

@@ -38,9 +38,9 @@ public class CustomPaint extends View {
     private boolean isDrawing = false;
     private boolean isDrawEnabled = false;
     private TouchListener touchListener;
-    private boolean isStampMode = false;
-    private int stampSize = 0;
-    private int stampIndex = 0;
+    private boolean shapeFilled = false;
+    private int shapeType = 0;
+    private int lineStyle = 0;
     private boolean showSmall = false;
 
     public boolean getIsRevocation() {
@@ -137,19 +137,19 @@ public class CustomPaint extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        float startX = event.getX();
-        float startY = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchListener.onTouchDown();
-                startShape(startX-offsetX, startY-offsetY);
+                startShape(touchX-offsetX, touchY-offsetY);
                 redoShapes = new ArrayList<Shape>();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (currentShape != null) {
                     if (isDrawEnabled) {
-                        currentShape.updatePreview(startX-offsetX, startY-offsetY, drawCanvas);
+                        currentShape.updatePreview(touchX-offsetX, touchY-offsetY, drawCanvas);
                         isDrawing = true;
                         invalidate();
                     }
@@ -159,7 +159,7 @@ public class CustomPaint extends View {
                 if (currentShape != null) {
                     if (isDrawEnabled) {
 
-                        currentShape.commit(startX-offsetX, startY-offsetY, drawCanvas);
+                        currentShape.commit(touchX-offsetX, touchY-offsetY, drawCanvas);
                         isRevocation=true;
                         callBackListener.onIsOptionChanged();
                         isDrawing = false;
@@ -257,14 +257,14 @@ public class CustomPaint extends View {
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new ConfigurableShape(startX, startY, paint, offsetX, isStampMode, stampSize);
+                currentShape = new ConfigurableShape(startX, startY, paint, offsetX, shapeFilled, shapeType);
                 break;
             case 30:
                 paint = new Paint();
                 paint.setColor(color);
                 paint.setAlpha((int) (transparency * 2.55));
                 paint.setStrokeWidth(size);
-                currentShape = new StyledLine(startX, startY, paint, offsetX, stampIndex);
+                currentShape = new StyledLine(startX, startY, paint, offsetX, lineStyle);
                 break;
 
 
@@ -477,7 +477,7 @@ public class CustomPaint extends View {
         void onTouchDown();
     }
     public Bitmap mergeBitmaps(Bitmap backgroundBitmap, Bitmap topBitmap) {
-        Bitmap margedBitmap = null;
+        Bitmap mergedBitmap = null;
 
         if (backgroundBitmap != null) {
             int bgWidth = backgroundBitmap.getWidth();
@@ -486,9 +486,9 @@ public class CustomPaint extends View {
             int topWidth = topBitmap.getWidth();
             int topHeight = topBitmap.getHeight();
 
-            margedBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+            mergedBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
 
-            Canvas comboImage = new Canvas(margedBitmap);
+            Canvas comboImage = new Canvas(mergedBitmap);
             comboImage.drawBitmap(backgroundBitmap, 0, 0, null);
 
             comboImage.drawBitmap(topBitmap, (bgWidth - topWidth) / 2,
@@ -500,7 +500,7 @@ public class CustomPaint extends View {
             comboImage.restore();
         }
 
-        return margedBitmap;
+        return mergedBitmap;
     }
 
     public Bitmap setSourceBitmap(Bitmap b) {
@@ -514,8 +514,7 @@ public class CustomPaint extends View {
     }
 
     public Bitmap getBitmap() {
-        Bitmap bitmap = mergeBitmaps(sourceBitmap, paintBitmap);
-        return bitmap;
+        return mergeBitmaps(sourceBitmap, paintBitmap);
     }
 
     public boolean isEmpty() {
