@@ -40,7 +40,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-/** Issue 9, jobs 1-4: the bundled libraries' public calls. */
+/** The bundled libraries' public calls. */
 public class LibraryPartsTest extends AppTest {
 
 	public static class Person {

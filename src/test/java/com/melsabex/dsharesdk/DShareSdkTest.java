@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue #9 job 5: getPlatform rejects an unknown platform and an unconfigured one; WeChat's scene as asked. */
+/** getPlatform rejects an unknown platform and an unconfigured one; WeChat's scene as asked. */
 public class DShareSdkTest extends AppTest {
 
 	private String rejection(String platformName) {

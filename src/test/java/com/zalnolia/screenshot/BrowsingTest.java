@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The picture tab and the large view (issue #6), from HomeActivity's picture tab with real image files
+ * The picture tab and the large view, from HomeActivity's picture tab with real image files
  * under /mnt/sdcard and their rows in the MediaStore stand-in.
  */
 public class BrowsingTest extends AppTest {

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: taking a screenshot and what follows it. The device's screen grab is fed in as a real image file. */
+/** Taking a screenshot and what follows it. The device's screen grab is fed in as a real image file. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest extends AppTest {
 	private Application app;

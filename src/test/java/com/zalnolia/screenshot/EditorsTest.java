@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The editors of issue 7, each run from the processing screen on a real picture file; saves are read back.
+ * The editors, each run from the processing screen on a real picture file; saves are read back.
  * The picture: 200x100, quadrants red (top left), green (top right), blue (bottom left), yellow (bottom right).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

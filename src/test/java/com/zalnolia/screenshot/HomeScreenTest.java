@@ -65,7 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home screen's jobs (issue #4), run from HomeActivity as the app starts it. */
+/** The home screen, run from HomeActivity as the app starts it. */
 public class HomeScreenTest extends AppTest {
 
 	private MyApplication app;

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Issue #8: save and share, settings, web page. */
+/** Save and share, settings, web page. */
 public class SaveShareSettingsTest extends AppTest {
 	private Application app;
 	private Preferences prefs;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 4: the scroll shot's pages are joined by their overlapping rows. */
+/** The scroll shot's pages are joined by their overlapping rows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScrollJoinTest extends AppTest {
 	private int width, height;
