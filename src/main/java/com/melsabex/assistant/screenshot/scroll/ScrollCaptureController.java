@@ -515,9 +515,9 @@ public class ScrollCaptureController extends BaseScreenShot implements View.OnCl
 		}
 
 		boolean isSimilarPixel(int pixel1, int pixel2) {
-			int color1 = toGray(pixel1, false);
-			int color2 = toGray(pixel2, false);
-			return Math.abs(color1 - color2) <= 4;
+			int gray1 = toGray(pixel1, false);
+			int gray2 = toGray(pixel2, false);
+			return Math.abs(gray1 - gray2) <= 4;
 		}
 
 		Bitmap decodeBitmap(String path) {
