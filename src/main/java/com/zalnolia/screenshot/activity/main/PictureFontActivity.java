@@ -3,6 +3,7 @@ package com.zalnolia.screenshot.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -259,7 +260,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
 
           colorLogo =  findView(colorLogo, R.id.font_color_logo_img);
           colorLogoDrawable = (GradientDrawable)colorLogo.getBackground();
-          colorLogoDrawable.setColor(0xFF000000);
+          colorLogoDrawable.setColor(Color.BLACK);
           colorText =  findView(colorText, R.id.font_color_text_tv);
   }
 
@@ -349,7 +350,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                 } else {
                     transLayout.setVisibility(View.GONE);
                     transLogo.setImageResource(R.drawable.font_trans);
-                    transText.setTextColor(0xFFFFFFFF);
+                    transText.setTextColor(Color.WHITE);
                 }
                 inputLayout.setVisibility(View.GONE);
                 colorScrollView.setVisibility(View.GONE);
@@ -375,7 +376,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                     customFont.setNeedsFocusReset(true);
                     inputLayout.setVisibility(View.GONE);
                     inputLogo.setImageResource(R.drawable.font_font);
-                    inputText.setTextColor(0xFFFFFFFF);
+                    inputText.setTextColor(Color.WHITE);
                 }
                 customFont.setTextDirty(true);
                 customFont.invalidate();
@@ -389,7 +390,7 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
                     colorText.setTextColor(0xFF909090);
                 } else {
                     colorScrollView.setVisibility(View.GONE);
-                    colorText.setTextColor(0xFFFFFFFF);
+                    colorText.setTextColor(Color.WHITE);
                 }
     
                 break;
@@ -473,10 +474,10 @@ public class PictureFontActivity extends MyBaseActivity implements CustomFont.Ge
      
     private void resetBottomIcons() {
         transLogo.setImageResource(R.drawable.font_trans);
-        transText.setTextColor(0xFFFFFFFF);
+        transText.setTextColor(Color.WHITE);
         inputLogo.setImageResource(R.drawable.font_font);
-        inputText.setTextColor(0xFFFFFFFF);
-        colorText.setTextColor(0xFFFFFFFF);
+        inputText.setTextColor(Color.WHITE);
+        colorText.setTextColor(Color.WHITE);
     }
          
     @Override

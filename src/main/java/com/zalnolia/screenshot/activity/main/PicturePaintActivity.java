@@ -1,6 +1,7 @@
 package com.zalnolia.screenshot.activity.main;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
 
         //设置黑色为默认颜色
         colorIndicatorDrawable = (GradientDrawable) colorLogo.getBackground();
-        colorIndicatorDrawable.setColor(0xFF000000);
+        colorIndicatorDrawable.setColor(Color.BLACK);
         colorText = findView(colorText, R.id.paint_color_text_tv);//颜色文字
         revocationImage = findView(revocationImage, R.id.paint_revocation_img);//撤销
         advanceImage = findView(advanceImage, R.id.paint_advance_img);//前进
@@ -391,7 +392,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 if (paintSettingLayout.getVisibility() == View.VISIBLE) {
                     paintSettingLayout.setVisibility(View.GONE);
                     paintLogo.setImageResource(R.drawable.paint_paint);
-                    paintText.setTextColor(0xFFFFFFFF);
+                    paintText.setTextColor(Color.WHITE);
                 } else {
                     paintSettingLayout.setVisibility(View.VISIBLE);
                     paintLogo.setImageResource(R.drawable.paint_paint_select);
@@ -411,7 +412,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 } else {
                     graphScroll.setVisibility(View.GONE);
                     graphLogo.setImageResource(R.drawable.paint_graph);
-                    graphText.setTextColor(0xFFFFFFFF);
+                    graphText.setTextColor(Color.WHITE);
                 }
 
                 paintSettingLayout.setVisibility(View.GONE);//隐藏画笔区域
@@ -428,7 +429,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
                 } else {
                     eraserSizeLayout.setVisibility(View.GONE); //隐藏橡皮擦大小布局
                     eraserLogo.setImageResource(R.drawable.eraser);
-                    eraserText.setTextColor(0xFFFFFFFF);
+                    eraserText.setTextColor(Color.WHITE);
                 }
                 customPaint.setCurrentPaintTool(0x01);//切换为橡皮擦工具
                 customPaint.setDrawEnabled(true);
@@ -440,7 +441,7 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
             case R.id.picturepaint_bottom_color_ll://选择颜色
                 if (colorScroll.getVisibility() == View.VISIBLE) {
                     colorScroll.setVisibility(View.GONE);
-                    colorText.setTextColor(0xFFFFFFFF);
+                    colorText.setTextColor(Color.WHITE);
                 } else {
                     colorScroll.setVisibility(View.VISIBLE);
                     colorText.setTextColor(0xFF909090);
@@ -567,15 +568,15 @@ public class PicturePaintActivity extends MyBaseActivity implements CustomPaint.
      */
     private void resetToolIcons() {
         paintLogo.setImageResource(R.drawable.paint_paint);//恢复到画笔不是焦点的图标
-        paintText.setTextColor(0xFFFFFFFF);//白色
+        paintText.setTextColor(Color.WHITE);//白色
 
         graphLogo.setImageResource(R.drawable.paint_graph);//恢复到图形不是焦点的图标
-        graphText.setTextColor(0xFFFFFFFF);//白色
+        graphText.setTextColor(Color.WHITE);//白色
 
         eraserLogo.setImageResource(R.drawable.eraser);//恢复到橡皮擦不是焦点的图标
-        eraserText.setTextColor(0xFFFFFFFF);//白色
+        eraserText.setTextColor(Color.WHITE);//白色
 
-        colorText.setTextColor(0xFFFFFFFF);//白色
+        colorText.setTextColor(Color.WHITE);//白色
     }
 
     @Override//触摸事件
