@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated keep-alive helper com.a.a.b of the original build (not available here).
+// Stand-in for the keep-alive helper com.a.a.b, a library that is not available here.
 // b.a(service, cls, seconds) re-starts the service every N seconds with AlarmManager.
 package com.a.a;
 
