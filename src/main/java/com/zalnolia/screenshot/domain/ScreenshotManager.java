@@ -138,14 +138,14 @@ public class ScreenshotManager {
 
     public Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
         float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-        float targetRatio = (float) w / (float) bitmap.getWidth();
-        float targetRatioTwo = (float) h / (float) bitmap.getHeight();
+        float widthScale = (float) w / (float) bitmap.getWidth();
+        float heightScale = (float) h / (float) bitmap.getHeight();
 
         Matrix matrix = new Matrix();
         if ((float) w / (float) h >= bitmapRatio) {
-            matrix.postScale(targetRatioTwo, targetRatioTwo);
+            matrix.postScale(heightScale, heightScale);
         } else {
-            matrix.postScale(targetRatio, targetRatio);
+            matrix.postScale(widthScale, widthScale);
         }
 
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
