@@ -379,7 +379,6 @@ public class PictureLargeBrowsingActivity extends MyBaseActivity implements Refr
 	protected void onStop() {
 		super.onStop();
 		imageLoader.clearMemoryCache();
-		imageLoader.clearDiskCache();
 		System.gc();
 	}
 	
